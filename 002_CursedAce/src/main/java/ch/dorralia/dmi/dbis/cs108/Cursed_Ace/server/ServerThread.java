@@ -1,0 +1,178 @@
+package ch.dorralia.dmi.dbis.cs108.Cursed_Ace.server;
+
+import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.network.Protocol;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class ServerThread implements Runnable {
+
+    final static Logger serverThreadLog = LogManager.getLogger(ServerThread.class);
+
+    private Socket socket;
+    private InputStream input;
+    private OutputStream output;
+    private BufferedReader bufferedReader;
+    private BufferedWriter bufferedWriter;
+    public boolean active;
+    private ServerActions serverActions;
+    private Players player;
+    private int name;
+    static boolean pingPong; // true while a PONG is still awaited
+
+    public ServerThread(Socket socket, int username) {
+        this.socket = socket;
+        name = username;
+        pingPong = false;
+    }
+
+    public void setServerActions(ServerActions serverActions) {
+        this.serverActions = serverActions;
+    }
+
+    public void setPlayer(Players player) {
+        this.player = player;
+    }
+
+    /**
+     * Opens the streams and starts a thread which pings the client periodically.
+     * If no PONG arrives in time, the client is disconnected.
+     * Then reads the messages of the client.
+     */
+    @Override
+    public void run() {
+        try {
+            input = socket.getInputStream();
+            output = socket.getOutputStream();
+            bufferedWriter = new BufferedWriter(new OutputStreamWriter(output, StandardCharsets.UTF_8));
+            bufferedReader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            serverThreadLog.error("The client couldn't generate relevant in- and/or output streams");
+            closeEverything();
+            player.disconnected();
+        }
+        ServerThread pinging = this;
+        Thread threading = new Thread(() -> {
+            while (active) {
+                pingPong = true;
+                try {
+                    pinging.sendMessage(Protocol.PING, "");
+                    Thread.sleep(3000);
+                    pinging.sendMessage(Protocol.PING, "");
+                    Thread.sleep(3000);
+                    pinging.sendMessage(Protocol.PING, "");
+                    Thread.sleep(3000);
+                    pinging.sendMessage(Protocol.PING, "");
+                    Thread.sleep(3000);
+                    if (pingPong) {
+                        throw new Exception("There was a time out.S inside");
+                    }
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    System.out.println("Ping-Pong Server thread has been interrupted.");
+                    closeEverything();
+                    player.disconnected();
+                } catch (Exception e) {
+                    closeEverything();
+                    player.disconnected();
+                }
+            }
+        });
+        active = true;
+        threading.start();
+        receiveMessage();
+    }
+
+    /**
+     * Reads the messages from the BufferedReader.
+     * The first four characters are taken as the command and the rest as its data;
+     * both are then passed to serverActions.
+     */
+    private void receiveMessage() {
+        while (active) {
+            try {
+                String msg = bufferedReader.readLine();
+                Protocol receivedCommand;
+                if (msg != null) {
+                    msg = msg.trim();
+                    receivedCommand = Protocol.getCommand(msg.substring(0, 4).toUpperCase());
+                    if (receivedCommand == Protocol.PONG) {
+                        pingPong = false; // client answered, no time out
+                    }
+                    if (receivedCommand == null) {
+                        serverThreadLog.error("Received command is null");
+                        continue;
+                    }
+                    serverActions.receive(receivedCommand, msg.substring(4).trim());
+                }
+            } catch (Exception e) {
+                if (active) {
+                    active = false;
+                    serverThreadLog.error("Having problems receiving messages from client");
+                    player.disconnected();
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends a message from Server to Client
+     * The data can't be null
+     * sends a CommandString to Client
+     *
+     * @param command Command which should be executed
+     * @param data    String which represents the message
+     */
+    public void sendMessage(Protocol command, String data) {
+        if (data != null && bufferedWriter != null && active) {
+            try {
+                bufferedWriter.write(command.getString());
+                bufferedWriter.write(data);
+                bufferedWriter.newLine();
+                bufferedWriter.flush();
+            } catch (IOException e) {
+                serverThreadLog.error("Could not write to client");
+            }
+        }
+    }
+
+    /**
+     * Method to close everything for a client properly
+     */
+    public void closeEverything() {
+        active = false;
+        try {
+            if (bufferedReader != null) {
+                bufferedReader.close();
+            }
+            if (bufferedWriter != null) {
+                bufferedWriter.close();
+            }
+            if (input != null) {
+                input.close();
+            }
+            if (output != null) {
+                output.close();
+            }
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (Exception e) {
+            serverThreadLog.error("Could not close thread properly");
+        }
+        bufferedReader = null;
+        bufferedWriter = null;
+        input = null;
+        output = null;
+    }
+}

@@ -1,0 +1,108 @@
+package ch.dorralia.dmi.dbis.cs108.example.gameLogic;
+
+import ch.dorralia.dmi.dbis.cs108.example.protocol.ChangeNickname;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class NicknameHelper {
+    /**
+     * @param opNickname nickname operation status
+     * @param loggedInUsers map nickname to port
+     * @param nicknameToLobbyID map nickname to lobby id
+     * @param games map from lobby id to Game objects
+     * @return the old nickname together with the new, unique nickname
+     */
+
+    public static ChangeNickname changeNickname(
+            ChangeNickname opNickname,
+            ConcurrentHashMap<String, Integer> loggedInUsers,
+            ConcurrentHashMap<String, Integer> nicknameToLobbyID,
+            ConcurrentHashMap<Integer, Game> games
+            )
+            throws RuntimeException {
+
+        // delete old nickname, it has to be unique, retrieve port
+        Integer deletedPortValue = loggedInUsers.remove(opNickname.getOldNickname());
+        String resultNewNickname = opNickname.getNewNickname();
+
+        // port non-null
+        if (deletedPortValue == null) {
+            throw new RuntimeException("Old nickname: "+opNickname.getOldNickname() + " does not exist");
+        }
+
+        // mutate in database
+        resultNewNickname = makeNameUnique(opNickname.getNewNickname(), loggedInUsers);
+        loggedInUsers.put(resultNewNickname, deletedPortValue);
+
+        // change nickname in the lobby mapping
+        Integer deletedLobbyID = nicknameToLobbyID.remove(opNickname.getOldNickname());
+        // If the user was in no lobby, null is stored as the lobby id here, and the games lookup
+        // below then fails with a NullPointerException.
+        nicknameToLobbyID.put(resultNewNickname, deletedLobbyID);
+
+        // change nickname in the game of that lobby
+        games.get(deletedLobbyID).changePlayerNickname(opNickname.getOldNickname(), resultNewNickname);
+        return new ChangeNickname(opNickname.getOldNickname(), resultNewNickname);
+    }
+
+    /**
+     * Returns the name unchanged if it is free, otherwise the name with a number from 1 to 9999
+     * appended, e.g. "anna" becomes "anna42".
+     */
+    public static String makeNameUnique(String name, ConcurrentHashMap<String, Integer> lookupTable) {
+
+        // name not in database, good
+        if (!lookupTable.containsKey(name)) {
+            return name;
+        }
+
+        // name in database, appendix
+        Random rando = new Random();
+        String newName;
+        // Numbers are drawn at random and can repeat, so the loop keeps retrying until a free name
+        // turns up.
+        do {
+            int newAppendix = rando.nextInt(9999) + 1;
+            newName = name + newAppendix;
+
+        } while (lookupTable.containsKey(newName)) ;
+
+        return newName;
+
+    }
+
+    /**
+     * Linear scan over all users; returns null if no user has this port, and the first match found
+     * if more than one does.
+     */
+    public static String getCurrentNicknameFromPort(Integer port, ConcurrentHashMap<String, Integer> loggedInUsers){
+        return loggedInUsers.entrySet().stream()
+                .filter(nick2port -> nick2port.getValue().equals(port))
+                .map(Map.Entry::getKey)
+                .findFirst()
+                .orElse(null);
+    }
+
+    public static BlockingQueue<String> getQueueByNickname(
+            String nickname,
+            ConcurrentHashMap<Integer, BlockingQueue<String>> userQueues,
+            ConcurrentHashMap<String, Integer> loggedInUsers
+    ){
+        // Null if the nickname is not logged in or has no queue.
+        return Optional.ofNullable(loggedInUsers.get(nickname))
+                .map(userQueues::get)
+                .orElse(null);
+
+    }
+
+    public static Integer getLobbyIdFromNickname(
+            String nickname,
+            ConcurrentHashMap<String, Integer> usersToLobbyId){
+
+        return usersToLobbyId.get(nickname);
+    }
+}
