@@ -574,7 +574,7 @@ public class Game{
     }
 
     private boolean figureIsInGoalOrBank(int figurePos) {
-        return figurePos <= player4BankPos + 4;
+        return figurePos < player4BankPos + 4;
     }
 
     private boolean figureIsOnStartingField(int figurePos, int playerIndex) {

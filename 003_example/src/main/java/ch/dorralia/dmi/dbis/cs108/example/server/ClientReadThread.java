@@ -152,7 +152,7 @@ public class ClientReadThread implements Runnable {
                 String messageFromClient = reader.readLine();
 
                 if (messageFromClient == null) {
-                    continue;
+                    break; // the client closed the connection
                 }
                 Protocol p = new Protocol();
                 Protocol.ProtocolType pType = p.parseProtocol(messageFromClient);

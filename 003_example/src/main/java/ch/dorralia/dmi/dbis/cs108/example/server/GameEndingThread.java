@@ -73,6 +73,7 @@ public class GameEndingThread implements Runnable {
     @Override
     public void run() {
         while(true) {
+            java.util.concurrent.locks.LockSupport.parkNanos(100_000_000L); // polls every 100 ms, frees the carrier thread
             for (Game game: this.games.values()){
                 if (game.isFinished() && !game.usersHaveBeenKicked()){
 

@@ -23,8 +23,8 @@ public class LobbyActivatorThread implements Runnable {
 
     @Override
     public void run() {
-        // Polls without pausing while no game qualifies, so this loop keeps a thread busy.
         while (true) {
+            java.util.concurrent.locks.LockSupport.parkNanos(100_000_000L); // polls every 100 ms, frees the carrier thread
             for (Game game : games.values()) {
                 // A game starts only at exactly four players and only once, because startGame is
                 // expected to make isActive true.

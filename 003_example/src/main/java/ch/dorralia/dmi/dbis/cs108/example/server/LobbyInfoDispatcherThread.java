@@ -26,8 +26,7 @@ public class LobbyInfoDispatcherThread implements Runnable{
     public void run() {
         Protocol p = new Protocol();
         while(true){
-            // With no games this loop spins without sleeping, since the sleep only happens inside
-            // the branch.
+            java.util.concurrent.locks.LockSupport.parkNanos(100_000_000L); // polls every 100 ms, frees the carrier thread
             if(!games.isEmpty()){
                 for(Integer clientPort : clients.keySet()){
                     try {
