@@ -600,6 +600,8 @@ public class GameModel {
         String encodedChat = protocol.encodeGuiChatContent(chatContent);
 
         client.sendToServer(encodedChat);
+        // The server does not send a chat line back to its sender, so it is shown here.
+        addMessages(encodedChat);
     }
 
     public ObservableList<String> getMessages(){
