@@ -133,7 +133,8 @@ class GameClientTest {
     @AfterAll
     static void stop() throws Exception {
         onFx(() -> {
-            new ArrayList<>(Window.getWindows()).forEach(Window::hide);
+            new ArrayList<>(Window.getWindows()).stream()
+                    .filter(w -> w instanceof Stage s && "DigiDog".equals(s.getTitle())).forEach(Window::hide);
             return null;
         });
         for (Socket socket : sockets) {
