@@ -322,10 +322,11 @@ class GameClientTest {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(from.getInputStream()))) {
             PrintWriter out = new PrintWriter(to.getOutputStream(), true);
             for (String line; (line = in.readLine()) != null; ) {
+                boolean held = fromClient && holdMoves && line.startsWith("MOVE;");
                 if (fromClient && !line.equals("PING;")) {
                     sent.add(line);
                 }
-                if (!(fromClient && holdMoves && line.startsWith("MOVE;"))) {
+                if (!held) {
                     out.println(line);
                 }
             }
