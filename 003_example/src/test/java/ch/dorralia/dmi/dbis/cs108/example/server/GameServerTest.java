@@ -92,9 +92,14 @@ class GameServerTest {
         assertEquals("TRADE", state[3]);
         assertEquals("16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31", state[4]);
 
-        four.get(1).send("GET_LOBBYINFO;");
-        String info = four.get(1).await(l -> l.startsWith("GIVE_LOBBYINFO;"));
-        assertTrue(Arrays.stream(info.split(";")).anyMatch(lobby -> lobby.contains(":" + String.join(",", nicks) + ":true:false")), info);
+        // the lobby turns active once the activator has started the game, which may come after STATE
+        String active = ":" + String.join(",", nicks) + ":true:false";
+        String info = "";
+        for (int i = 0; i < 50 && !info.contains(active); i++) {
+            four.get(1).send("GET_LOBBYINFO;");
+            info = four.get(1).await(l -> l.startsWith("GIVE_LOBBYINFO;"));
+        }
+        assertTrue(info.contains(active), info);
 
         four.get(2).send("PING;");
         four.get(2).await(l -> l.equals("PONG;"));
