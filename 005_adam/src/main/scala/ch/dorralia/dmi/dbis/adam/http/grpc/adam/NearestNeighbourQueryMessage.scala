@@ -175,7 +175,7 @@ object NearestNeighbourQueryMessage extends com.trueaccord.scalapb.GeneratedMess
    * This index is positional in AdamProto's message list. Reordering the message types would make
    * it resolve to a different type.
    */
-  def descriptor: com.google.protobuf.Descriptors.Descriptor = ch.dorralia.dmi.dbis.adam.http.grpc.adam.AdamProto.descriptor.getMessageTypes.get(6)
+  def descriptor: com.google.protobuf.Descriptors.Descriptor = ch.dorralia.dmi.dbis.adam.http.grpc.adam.AdamProto.descriptor.getMessageTypes.get(8)
   def messageCompanionForField(__field: com.google.protobuf.Descriptors.FieldDescriptor): com.trueaccord.scalapb.GeneratedMessageCompanion[_] = {
     require(__field.getContainingType() == descriptor, "FieldDescriptor does not match message type.")
     // Only field 5 holds messages. Any other field number throws MatchError.

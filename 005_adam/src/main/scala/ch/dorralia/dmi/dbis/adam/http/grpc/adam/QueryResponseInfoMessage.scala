@@ -92,9 +92,9 @@ object QueryResponseInfoMessage extends GeneratedMessageCompanion[QueryResponseI
     )
   }
   /**
-   * Index 12 follows the message order in the proto file, so reordering messages there changes it.
+   * Index 11 follows the message order in the proto file, so reordering messages there changes it.
    */
-  def descriptor = AdamProto.descriptor.getMessageTypes.get(12)
+  def descriptor = AdamProto.descriptor.getMessageTypes.get(11)
   def messageCompanionForField(__field: FieldDescriptor): GeneratedMessageCompanion[_] = {
     require(__field.getContainingType() == descriptor, "FieldDescriptor does not match message type.")
     var __out: GeneratedMessageCompanion[_] = null

@@ -77,7 +77,7 @@ object EntityNameMessage extends com.trueaccord.scalapb.GeneratedMessageCompanio
       __fieldsMap.getOrElse(__fields.get(0), "").asInstanceOf[_root_.scala.Predef.String]
     )
   }
-  def descriptor: _root_.com.google.protobuf.Descriptors.Descriptor = AdamProto.descriptor.getMessageTypes.get(0)
+  def descriptor: _root_.com.google.protobuf.Descriptors.Descriptor = AdamProto.descriptor.getMessageTypes.get(1)
   def messageCompanionForField(__field: _root_.com.google.protobuf.Descriptors.FieldDescriptor): _root_.com.trueaccord.scalapb.GeneratedMessageCompanion[_] = throw new MatchError(__field)
   def enumCompanionForField(__field: _root_.com.google.protobuf.Descriptors.FieldDescriptor): _root_.com.trueaccord.scalapb.GeneratedEnumCompanion[_] = throw new MatchError(__field)
   lazy val defaultInstance = ch.dorralia.dmi.dbis.adam.http.grpc.adam.EntityNameMessage(
