@@ -322,9 +322,10 @@ public class ClientActions {
         try {
 
             String[] opponentPlayers = data.split(" ");
-            // The order is appended, not replaced, so a second ORDEROFPLAYERS in one session adds
-            // duplicate entries.
-            GameController.playerTurn.addAll(Arrays.asList(opponentPlayers));
+            // A new game replaces the order and clears the last game's results.
+            GameController.playerTurn.setAll(Arrays.asList(opponentPlayers));
+            GameController.gameOver = false;
+            Platform.runLater(() -> GameController.victoryList.clear());
         } catch (Exception e) {
 
             clientActionsLog.error("orderOfPlayers");
