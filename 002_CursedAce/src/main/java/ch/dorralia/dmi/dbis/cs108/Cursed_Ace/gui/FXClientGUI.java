@@ -116,6 +116,9 @@ public class FXClientGUI extends Application {
         primaryStage.setWidth(1152);
         primaryStage.setMinHeight(432);
         primaryStage.setMinWidth(768);
+        // Screens change by closing one window and showing the next in separate runLater calls; the
+        // toolkit must not exit in between, when no window is showing. Quit and close exit the program.
+        Platform.setImplicitExit(false);
 
 
         //To set lists up properly to load up the start-up window
