@@ -48,14 +48,15 @@ public class ClientActions {
             case GETCURRENTLOBBY -> getCurrentLobby(data);
             case LOBBYSTATUS -> getLobbies(data);
             case REMOVELOBBY -> removeLobby(data);
-            case DISTRIBUTECARD -> getCards(data);
+            // The game screen redraws from these lists, so they change on the FX thread.
+            case DISTRIBUTECARD -> Platform.runLater(() -> getCards(data));
             case TURN -> turn(data);
             case OVER -> over(data);
             case HIGHSCORELIST -> highScoreList(data);
             case ORDEROFPLAYERS -> orderOfPlayers(data);
-            case  NUMBEROFCARDS -> numberOfCards(data);
+            case  NUMBEROFCARDS -> Platform.runLater(() -> numberOfCards(data));
             case NEWGAME -> newGame();
-            case MIDDLECARDS -> middleCards(data);
+            case MIDDLECARDS -> Platform.runLater(() -> middleCards(data));
             // Commands without a case are only logged, so adding a Protocol value needs a matching
             // case here to have any effect.
             default -> {

@@ -193,7 +193,7 @@ public class GameController implements Initializable {
         // The listener is added to a static property, so each new controller adds another one, and
         // older controllers keep reacting.
         turns.addListener((observable,oldValue,newValue) -> {
-            changeTurn(newValue);
+            Platform.runLater(() -> changeTurn(newValue));
         });
         // A change that adds cards to the hand redraws every slot: the old images are cleared
         // first, so a shorter hand leaves no stale cards, then slots are refilled and all 30 views
@@ -635,7 +635,7 @@ public class GameController implements Initializable {
             once = true;
         }
         // Setting the property fires the listener registered in initialize, which updates the
-        // label and the play and deselect buttons. Setting the same value twice does not fire it
+        // label and the play and deselect buttons on the FX thread. Setting the same value twice does not fire it
         // again.
         turns.set(data); // changes turn
     }

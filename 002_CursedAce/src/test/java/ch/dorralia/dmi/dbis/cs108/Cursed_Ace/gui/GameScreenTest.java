@@ -20,11 +20,14 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
+import javafx.collections.ObservableList;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -51,6 +54,7 @@ class GameScreenTest {
 
     static BufferedWriter toClient;
     static final BlockingQueue<String> fromClient = new LinkedBlockingQueue<>();
+    static final List<String> changedOffFxThread = new CopyOnWriteArrayList<>();
     static final Card ACE = new Card(3, 12), KING = new Card(3, 11), TWO = new Card(0, 0), THREE = new Card(0, 1);
 
     @BeforeAll
@@ -175,6 +179,11 @@ class GameScreenTest {
     @Test
     @Order(1)
     void gameScreenShowsHandOpponentsMiddleCardsTurnAndLobbyChat() throws Exception {
+        for (ObservableList<String> list : List.of(GameController.hand, GameController.numberOtherCards, GameController.cardInMiddle)) {
+            list.addListener((ListChangeListener<String>) change -> {
+                if (!Platform.isFxApplicationThread()) changedOffFxThread.add(String.valueOf(list));
+            });
+        }
         startGame("bob carl dan ", hand(TWO, THREE, KING, ACE));
 
         assertTrue(image("card00").endsWith("/Images/Card/" + TWO + ".png"), image("card00"));
@@ -208,6 +217,7 @@ class GameScreenTest {
         Thread.sleep(100);
         assertTrue(image("playedMiddle").endsWith("/Images/Card/" + ACE + ".png"));
         assertEquals("", image("playedMiddle2"));
+        assertEquals(List.of(), changedOffFxThread, "the views redraw from these lists only on the FX thread");
     }
 
     @Test
