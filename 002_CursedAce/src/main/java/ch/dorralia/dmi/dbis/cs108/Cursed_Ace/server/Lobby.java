@@ -224,14 +224,10 @@ public class Lobby{
 
         if(count == numOfPlayers) nextRound();
         else {
-            int m=0;
             System.out.println(gamePlayers + " gameplayersingame");
             System.out.println( numOfPlayers + " numplayersingame");
             System.out.println(currentPlayer.getName() + "currentplayername");
-            if(gamePlayers.indexOf(currentPlayer)!= gamePlayers.size()-1) {
-                m = gamePlayers.indexOf(currentPlayer) + 1;
-            }
-            currentPlayer = gamePlayers.get(m);
+            currentPlayer = inGameFrom(lobbyPlayers.indexOf(currentPlayer) + 1);
             System.out.println(currentPlayer.getName() + "currentplayer name");
             count++;
             for(Players player : spectators){
@@ -250,7 +246,7 @@ public class Lobby{
     /**
      * Arranges the next round to be conducted.
      * The list of cards on the table is cleared, the turn counter and the leading card are reset,
-     * and the player who laid the largest card starts the next round.
+     * and the player who laid the largest card starts the next round (or the next player still in the game, if he has finished).
      */
     public void nextRound(){ //Arranges the next round
         for (Players player: lobbyPlayers){
@@ -262,7 +258,7 @@ public class Lobby{
         count=0;
         cardOnTable.clear();
         type=null;
-        currentPlayer= largestCard;
+        currentPlayer= inGameFrom(lobbyPlayers.indexOf(largestCard));
 
         for(Players player : spectators){
             player.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
@@ -280,7 +276,8 @@ public class Lobby{
 
     /**
      * If a player cannot follow suit, the round is over and the list of cards on the table is cleared.
-     * All cards on the table go to the player who laid the largest card, who will be the one to start the next round.
+     * All cards on the table go to the player who laid the largest card, who will be the one to start the next round
+     * (if he has already finished, the next player still in the game takes his place).
      */
     public void roundInterrupted(){
         finished();
@@ -288,7 +285,7 @@ public class Lobby{
             player.send(MIDDLECARDS,cardOnTable.toString());
         }
         currentPlayer.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
-        currentPlayer=largestCard;
+        currentPlayer=inGameFrom(lobbyPlayers.indexOf(largestCard));
         for(Card card: cardOnTable){
             currentPlayer.addCard(card);
         }
@@ -313,6 +310,17 @@ public class Lobby{
             }
         }
         count++;
+    }
+
+    /**
+     * The player at the given seat, or the next one after it, who is still in the game.
+     */
+    private Players inGameFrom(int seat) {
+        for (int i = 0; i < lobbyPlayers.size(); i++) {
+            Players player = lobbyPlayers.get((seat + i) % lobbyPlayers.size());
+            if (gamePlayers.contains(player)) return player;
+        }
+        return null;
     }
 
     /**
@@ -396,7 +404,7 @@ public class Lobby{
                 endGame();
             } else {
                 currentPlayer.send(OVER, "");
-                count++;
+                count--;
             }
             }
     }

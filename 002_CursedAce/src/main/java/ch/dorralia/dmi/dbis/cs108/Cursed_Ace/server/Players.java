@@ -47,6 +47,7 @@ public class Players {
         ServerMain.removePlayer(this);
         if(inLobby != null) serverActions.removeFromLobby();
         serverActions.getLobbies();
+        serverThread.closeEverything();
         serverThread = null;
     }
 

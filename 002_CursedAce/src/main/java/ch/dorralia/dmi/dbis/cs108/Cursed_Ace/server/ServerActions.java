@@ -170,7 +170,7 @@ public class ServerActions {
       if (lobby.cheated) {
         lobby.lobbyChat("Sorry someone has already cheated");
       } else {
-        player.getPlayerLobby().victory.add(player.getName());
+        player.getPlayerLobby().victory.add("1st:" + player.getName() + "-CHEATER");
         name(player.getName() + "-CHEATER");
         over();
       }

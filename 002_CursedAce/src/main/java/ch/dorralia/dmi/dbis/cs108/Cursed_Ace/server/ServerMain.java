@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Scanner;
 
@@ -157,7 +158,7 @@ public class ServerMain {
   }
 
   /**
-   * Reads the highScore.txt file and sorts its lines in reverse order.
+   * Reads the highScore.txt file and sorts its lines by points, highest first.
    */
   public static void readHighScoreList() {
     highScoreList = new ArrayList<>();
@@ -170,7 +171,7 @@ public class ServerMain {
       while (scanner.hasNextLine()) {
         highScoreList.add(scanner.nextLine());
       }
-      Collections.sort(highScoreList);
+      highScoreList.sort(Comparator.comparingInt(score -> Integer.parseInt(score.split("-")[0])));
       Collections.reverse(highScoreList);
 
     } catch (Exception e) {
@@ -200,7 +201,7 @@ public class ServerMain {
           fw.flush();
         }
         fw.close();
-        Collections.sort(highScoreList);
+        highScoreList.sort(Comparator.comparingInt(score -> Integer.parseInt(score.split("-")[0])));
         Collections.reverse(highScoreList);
         sendAll(Protocol.HIGHSCORELIST, highScoreList.toString());
       } catch (IOException e) {

@@ -28,7 +28,7 @@ public class ServerThread implements Runnable {
     private ServerActions serverActions;
     private Players player;
     private int name;
-    static boolean pingPong; // true while a PONG is still awaited
+    boolean pingPong; // true while this client's PONG is still awaited
 
     public ServerThread(Socket socket, int username) {
         this.socket = socket;
@@ -74,7 +74,7 @@ public class ServerThread implements Runnable {
                     Thread.sleep(3000);
                     pinging.sendMessage(Protocol.PING, "");
                     Thread.sleep(3000);
-                    if (pingPong) {
+                    if (pingPong && active) {
                         throw new Exception("There was a time out.S inside");
                     }
                     Thread.sleep(5000);
@@ -102,6 +102,7 @@ public class ServerThread implements Runnable {
         while (active) {
             try {
                 String msg = bufferedReader.readLine();
+                if (msg == null) throw new IOException("The client closed the connection");
                 Protocol receivedCommand;
                 if (msg != null) {
                     msg = msg.trim();
@@ -152,6 +153,10 @@ public class ServerThread implements Runnable {
     public void closeEverything() {
         active = false;
         try {
+            // The socket is closed first: that ends a readLine still waiting, which holds the reader's lock.
+            if (socket != null) {
+                socket.close();
+            }
             if (bufferedReader != null) {
                 bufferedReader.close();
             }
@@ -163,9 +168,6 @@ public class ServerThread implements Runnable {
             }
             if (output != null) {
                 output.close();
-            }
-            if (socket != null) {
-                socket.close();
             }
         } catch (Exception e) {
             serverThreadLog.error("Could not close thread properly");
