@@ -23,7 +23,6 @@ abstract class SendWizardCommand {
         if (client != null) {
             if (client.out != null) {
                 command.send(client.out);
-                System.err.println("Could not send start game command.");
             } else {
                 System.err.println("Client.out is not set.");
             }
