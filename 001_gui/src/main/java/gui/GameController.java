@@ -155,7 +155,6 @@ public class GameController {
         nameField.getStyleClass().add("text-field");
 
         Button confirmButton = new Button("Change Name");
-        confirmButton.setDefaultButton(true);
         confirmButton.getStyleClass().add("button");
 
         // Spacing and alignment

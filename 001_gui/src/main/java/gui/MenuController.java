@@ -198,7 +198,6 @@ public class MenuController {
         nameField.setPromptText("Lobby Name");
         nameField.setStyle("-fx-font-size: 14px; -fx-text-fill: #1b100b;");
         Button confirmButton = new Button("Create");
-        confirmButton.setDefaultButton(true);
         confirmButton.getStyleClass().add("button");
         VBox layout = new VBox(15, promptLabel, nameField, confirmButton);
         layout.setAlignment(Pos.CENTER);

@@ -159,7 +159,6 @@ public class PlayerHandView extends Pane {
         spinner.setStyle("-fx-font-size: 14px; -fx-text-fill: #1b100b;");
 
         Button confirmButton = new Button("Confirm");
-        confirmButton.setDefaultButton(true);
         confirmButton.getStyleClass().add("button");
 
         VBox layout = new VBox(15, label, spinner, confirmButton);
