@@ -11,6 +11,7 @@ public class Player {
     private int prediction;
     private int score;
     private  Card playCard = null;
+    private Card.Suit leadSuit; // lead suit of the cards last offered with PLCA
     private int playerId;
 
     /**
@@ -117,6 +118,14 @@ public class Player {
     public Card getPlayCard() {
         return playCard;
     }
+    public Card.Suit getLeadSuit() {
+        return leadSuit;
+    }
+
+    public void setLeadSuit(Card.Suit leadSuit) {
+        this.leadSuit = leadSuit;
+    }
+
     /**
      * Plays a card at the specified index with restriction based on lead suit.
      * @param index the index of the card to play

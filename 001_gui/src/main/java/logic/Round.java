@@ -201,15 +201,16 @@ public class Round {
                         winningCard = card;
                     }
                 } else if (!cardIsTrump && !winningIsTrump) {
-                    // The lead card is the first card played. If it is a jester or wizard, its
-                    // suit, not a number card's, defines which cards follow the lead.
-                    boolean cardFollowsLead = (card.getSuit() == leadCard.getSuit());
-                    boolean winningFollowsLead = (winningCard.getSuit() == leadCard.getSuit());
+                    // The lead card is the first card played. Only number cards of its suit follow
+                    // the lead, so after a jester lead none does and the highest number wins. A card
+                    // that does not follow never beats one that does.
+                    boolean cardFollowsLead = (card.getType() == Card.Type.NUMBER && card.getSuit() == leadCard.getSuit());
+                    boolean winningFollowsLead = (winningCard.getType() == Card.Type.NUMBER && winningCard.getSuit() == leadCard.getSuit());
 
                     if (cardFollowsLead && !winningFollowsLead) {
                         winner = entry.getKey();
                         winningCard = card;
-                    } else if (card.getValue() > winningCard.getValue()) {
+                    } else if (cardFollowsLead == winningFollowsLead && card.getValue() > winningCard.getValue()) {
                         winner = entry.getKey();
                         winningCard = card;
                     }
@@ -234,6 +235,7 @@ public class Round {
         // thread sets it and notifies. Holding the lock keeps a fast reply from being lost between
         // the send and the wait.
         synchronized (clientThread.lock) {
+            player.setLeadSuit(leadSuit);
             String playableCards = player.getPlayableCards(leadSuit).exportCards();
             WizardCommand playCard = new WizardCommand(WizardCommand.Command.PLCA, playableCards);
             try {

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import logic.Card;
 import logic.HighscoreManager;
 import logic.Player;
 
@@ -302,7 +303,7 @@ public class ServerCommandHandler implements Runnable{
     }
 
     /**
-     * args[0] is the index of the card in the player's hand, as understood by Player.playCard.
+     * args[0] is the index of the card among the playable cards last sent with PLCA.
      */
     private void handlePlayCard(String[] args) {
         try {
@@ -311,8 +312,9 @@ public class ServerCommandHandler implements Runnable{
             Player player = this.clientThread.lobby.findPlayerById(this.clientThread.getId());
 
             if (player != null) {
-                // Play the selected card (set as "played card")
-                player.playCard(cardIndex);
+                // Play the selected card (set as "played card"), found by its index among the playable cards
+                Card chosen = player.getPlayableCards(player.getLeadSuit()).get(cardIndex);
+                player.playCard(player.getHand().cards.indexOf(chosen));
 
                 // The command is built once and sent to every lobby member, including the player
                 // who played.
@@ -373,14 +375,8 @@ public class ServerCommandHandler implements Runnable{
 
             if (targetLobby != null) {
 
-                int playerCount = targetLobby.playerNames.size();
-                String[] playerNamesArray = new String[playerCount];
-
-                // This reads targetLobby.playerNames by index 0..size-1, so it must be indexable
-                // in that way.
-                for (int i = 0; i < playerCount; i++) {
-                    playerNamesArray[i] = targetLobby.playerNames.get(i);
-                }
+                // targetLobby.playerNames is keyed by client id, so the names are its values.
+                String[] playerNamesArray = targetLobby.playerNames.values().toArray(new String[0]);
 
                 try {
                     WizardCommand playerList = new WizardCommand(WizardCommand.Command.LIST, playerNamesArray);
