@@ -27,7 +27,7 @@ public class GameBoardView extends BorderPane {
      */
     Map<Integer, OpponentHandView> opponentHands = new HashMap<>();
     private final StackPane table;
-    private final HBox opponentRow = new HBox(30);
+    private final HBox opponentRow = new HBox(10);
     private final VBox trumpBox = new VBox(5);
     private final HBox trickArea = new HBox(10);
     private final Label turnLabel = new Label();
@@ -74,6 +74,7 @@ public class GameBoardView extends BorderPane {
         for (int i = 1; i < Math.min(playerCount, playerNames.length); i++) {
             OpponentHandView hand = new OpponentHandView(playerNames[i], 0);
             hand.setPrefSize(140, 100);
+            hand.setAlignment(Pos.TOP_CENTER); // the name above its fan of cards
             hand.setPlayerName(playerNames[i]);
             hand.updateCards(cardCount);
             opponentHands.put(i, hand);
