@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -21,11 +22,18 @@ import static org.junit.jupiter.api.Assertions.*;
 /** The server as clients meet it: ServerMain, its threads and actions over sockets. */
 class ServerMainTest {
 
-    private static final int PORT = 5291;
+    private static int PORT;
 
     @BeforeAll
     static void startServer() throws Exception {
         HighScoreFile.save();
+        for (PORT = 5290; PORT < 5300; PORT++) {   // ServerMain takes a fixed port: the first free one of 002's range
+            try (ServerSocket free = new ServerSocket(PORT)) {
+                break;
+            } catch (IOException busy) {
+                // try the next
+            }
+        }
         Thread server = new Thread(() -> new ServerMain(PORT));
         server.setDaemon(true);
         server.start();
