@@ -38,7 +38,8 @@ class ServerMainTest {
         server.setDaemon(true);
         server.start();
         for (int i = 0; i < 100; i++) {
-            try (Socket probe = new Socket("localhost", PORT)) {
+            try {
+                new Client("Host");   // stays logged in: a probe that left would race the next login
                 return;
             } catch (IOException e) {
                 Thread.sleep(100);
