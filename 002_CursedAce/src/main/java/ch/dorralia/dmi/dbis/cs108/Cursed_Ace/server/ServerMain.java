@@ -53,8 +53,8 @@ public class ServerMain {
         Socket socket = serverSocket.accept();
         ServerThread serverThread = new ServerThread(socket, ++ count );
         Thread thread = new Thread(serverThread);
-        thread.start();
         allPlayers.add(new Players(serverThread));
+        thread.start();
         serverLog.info("A new client has connected.");
       }
     } catch (IOException e) {
