@@ -333,12 +333,13 @@ public class GameController {
      */
     @FXML
     private void insertAtSymbol() {
-        // Only acts on an empty input, so existing text is never overwritten; the caret goes after
-        // the "@" so typing continues the name.
+        // Only acts on an empty input, so existing text is never overwritten; the field takes the
+        // focus first (which selects its text), then the caret goes after the "@" so typing
+        // continues the name.
         if (chatInput != null && chatInput.getText().isEmpty()) {
             chatInput.setText("@");
-            chatInput.positionCaret(1);
             chatInput.requestFocus();
+            chatInput.positionCaret(1);
         }
     }
 

@@ -396,7 +396,7 @@ public class ClientCommandHandler implements Runnable {
                     if (controller != null) {
                         // Set only if the controller already exists at the moment the lobby view
                         // starts. Otherwise the name is not stored here.
-                        controller.playerName = args[0];
+                        controller.setPlayerName(args[0]);
                     }
                 } catch (Exception e) {
                     System.err.println("Error while displaying playaple lobbies: " + e.getMessage());

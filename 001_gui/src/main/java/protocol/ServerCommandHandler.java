@@ -78,9 +78,10 @@ public class ServerCommandHandler implements Runnable{
             case HIGH -> this.handleHighScoreCommand();
             default -> {
                 try {
-                    // Command names that are known but have no server handler get a plain-text
-                    // reply, not a WizardCommand.
-                    this.clientThread.out.write("Not implemented as Server Command " + this.incomingCommand.command);
+                    // Command names that are known but have no server handler get one plain-text
+                    // line, not a WizardCommand.
+                    this.clientThread.out.write("Not implemented as Server Command " + this.incomingCommand.command + "\n");
+                    this.clientThread.out.flush();
                 } catch (Exception e) {
                     System.err.println("Could not answer to Server Command " + this.incomingCommand.command);
                 }
@@ -236,9 +237,11 @@ public class ServerCommandHandler implements Runnable{
             int counter = 1;
 
             // Holding the map lock keeps the uniqueness check consistent while it runs. The name
-            // is stored only after the lock is released.
+            // is stored only after the lock is released. A name is taken only when another client
+            // holds it, so the requester's own current name stays as it is.
             synchronized (this.clientThread.server.playerNames) {
-                while (this.clientThread.server.playerNames.containsValue(name)) {
+                while (this.clientThread.server.playerNames.containsValue(name)
+                        && !name.equals(this.clientThread.server.playerNames.get(this.clientThread.getId()))) {
                     name = originalName + counter;
                     counter++;
                 }

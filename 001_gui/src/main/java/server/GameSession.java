@@ -65,7 +65,7 @@ public class GameSession{
     public void broadcastRoundResults(){
         String results[] = new String[players.size()+1];
         results[0] = HighScore();         // Highscore steht an erster Stelle, danach "Name:Punkte" je Spieler
-        for(int i = 0; i < lobby.players.size(); i++){
+        for(int i = 0; i < players.size(); i++){
             results[i+1] = players.get(i).getName() + ":" + players.get(i).getScore();      
         }
         WizardCommand broadcastResults = new WizardCommand(WizardCommand.Command.RORE, results);

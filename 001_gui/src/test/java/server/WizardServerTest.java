@@ -131,9 +131,16 @@ class WizardServerTest {
     }
 
     @Test
-    void namesAreMadeUnique() throws Exception {
-        assertEquals("!NAME;Dana;", named("Dana").all.get(0));
-        assertEquals("!NAME;Dana1;", named("Dana").all.get(0));
+    void namesAreMadeUniqueAgainstOtherClientsOnly() throws Exception {
+        Client dana = named("Dana");
+        assertEquals("!NAME;Dana;", dana.all.get(0));
+        Client dana1 = named("Dana");
+        assertEquals("!NAME;Dana1;", dana1.all.get(0));
+
+        dana.send("!NAME;Dana;");
+        assertEquals("!NAME;Dana;", dana.expect("!NAME;"), "one's own name is kept");
+        dana1.send("!NAME;Dana;");
+        assertEquals("!NAME;Dana1;", dana1.expect("!NAME;"), "held by another, and the suffix is one's own");
     }
 
     @Test
@@ -232,6 +239,42 @@ class WizardServerTest {
             Thread.sleep(100);
         }
         assertTrue(players[2].pings > 0, "pinged within 5 s");
+    }
+
+    @Test
+    void roundResultsArriveAndTheGameGoesOnAfterAJoinMidGame() throws Exception {
+        Client[] players = {named("Ida"), named("Jon")};
+        players[0].send("!LOCR;Den;");
+        players[0].expect("!LIST;");
+        players[1].send("!LOJO;Den;");
+        players[1].expect("!MESG;Successfully joined");
+        players[0].send("!STGA;");
+        Client first = null;
+        for (long end = System.currentTimeMillis() + 10000; first == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (Client c : players) {
+                synchronized (c.all) {
+                    if (c.all.stream().anyMatch(l -> l.startsWith("!MAPR;"))) {
+                        first = c;
+                    }
+                }
+            }
+        }
+        assertNotNull(first, "a prediction is asked for");
+
+        Client late = named("Kim");
+        late.send("!LOJO;Den;");
+        late.expect("!MESG;Successfully joined");
+        for (Client c : players) {
+            c.autoPlay = true;
+        }
+        first.send("!MAPR;0;");
+
+        String[] rore = late.expect("!RORE;").split(";");
+        assertEquals(4, rore.length, "the highscore and the two players of the game");
+        for (Client c : players) {
+            c.expect("!RORE;");
+            c.expect("!STAR;");
+        }
     }
 
     @Test
