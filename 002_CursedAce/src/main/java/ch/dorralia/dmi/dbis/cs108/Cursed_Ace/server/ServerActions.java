@@ -172,6 +172,7 @@ public class ServerActions {
       } else {
         player.getPlayerLobby().victory.add("1st:" + player.getName() + "-CHEATER");
         name(player.getName() + "-CHEATER");
+        lobby.cheated = player.cheat = true;
         over();
       }
     } else {

@@ -160,4 +160,21 @@ class LobbyTest {
         lay(p[2], c(S, 2));
         assertEquals("Terminated", lobby.lobbyState);
     }
+
+    @Test
+    void aSecondCheatIsRefusedAndTheCheaterKeepsTheTitle() {
+        start(hand(c(S, 4), c(H, 4)),
+              hand(c(S, 14)),
+              hand(c(S, 2)),
+              hand(c(S, 3), c(C, 3)));
+
+        p[3].serverActions.receive(Protocol.LOBBYCHAT, "DCHS");
+        p[2].serverActions.receive(Protocol.LOBBYCHAT, "DCHS");
+        assertEquals("Sorry someone has already cheated", Lobby.lobbyChatToAll.get(Lobby.lobbyChatToAll.size() - 1));
+        assertEquals("Rule2", p[2].getName());
+        assertTrue(lobby.gamePlayers.contains(p[2]), "the second cheater plays on");
+        assertEquals(List.of("1st:Rule3-CHEATER"), lobby.victory);
+        p[3].serverActions.receive(Protocol.USERNAME, "Rule3");
+        assertEquals("Rule3-CHEATER", p[3].getName(), "the rename is refused");
+    }
 }
