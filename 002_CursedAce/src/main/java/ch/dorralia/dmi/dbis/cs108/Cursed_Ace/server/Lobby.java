@@ -29,7 +29,7 @@ public class Lobby{
     public String lobbyState;
     public Players currentPlayer;
     public Card type;
-    private int count;
+    int count;
     private int rank;
     private Players largestCard;
     public List<String> victory = new ArrayList<>();

@@ -378,6 +378,10 @@ public class ServerActions {
     System.out.println(lobby.numOfPlayers + " numplayersafter");
     if (lobby.numOfPlayers == 2) {
       lobby.gameInterrupted();
+    } else if (player.equals(lobby.currentPlayer)) { // his turn passes on as after a laid card
+      if (lobby.cardOnTable.isEmpty()) lobby.type = null; // the next leads freely, also in place of the Ace of Spades
+      lobby.count--; // he lays no card in this trick
+      lobby.nextPlayer();
     }
   }
 }

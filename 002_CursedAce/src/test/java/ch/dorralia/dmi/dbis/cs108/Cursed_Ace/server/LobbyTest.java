@@ -177,4 +177,26 @@ class LobbyTest {
         p[3].serverActions.receive(Protocol.USERNAME, "Rule3");
         assertEquals("Rule3-CHEATER", p[3].getName(), "the rename is refused");
     }
+
+    @Test
+    void quitOnOnesOwnTurnPassesTheTurnAndTheOthersPlayOn() {
+        ServerMain.readHighScoreList();
+        start(hand(c(S, 3), c(H, 4)),
+              hand(c(S, 14), c(H, 5)),
+              hand(c(S, 4), c(H, 8)),
+              hand(c(S, 5), c(H, 6)));
+
+        p[1].serverActions.receive(Protocol.OVER, "");
+        assertSame(p[2], lobby.currentPlayer, "the next player in the game gets the turn");
+        lay(p[1], c(S, 14));
+        assertEquals(2, p[1].getNumOfCards(), "who quit lays no more");
+        lay(p[2], c(S, 4));          // leads without the Ace of Spades
+        lay(p[3], c(S, 5));
+        lay(p[0], c(S, 3));
+        assertTrue(lobby.cardOnTable.isEmpty(), "the three who are left make a full trick");
+        assertSame(p[3], lobby.currentPlayer, "the highest takes the lead");
+        lay(p[3], c(H, 6));
+        lay(p[0], c(H, 4));
+        assertEquals("Terminated", lobby.lobbyState, "the game goes on to the ranking");
+    }
 }
