@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -26,13 +27,13 @@ public class ServerMain {
 
   static final Logger serverLog = LogManager.getLogger(ServerMain.class);
   // List Of All players
-  public static List<Players> allPlayers = new ArrayList<>();
+  public static List<Players> allPlayers = new CopyOnWriteArrayList<>();
   //Server broadcasting list for all chats
   public static List<String> chatToAll = Collections.synchronizedList(new ArrayList<>());
   //suffix counter used to make duplicate names unique
   public static int counter = 1;
   //List of all Lobbies
-  public static List<Lobby> lobbyList = new ArrayList<>();
+  public static List<Lobby> lobbyList = new CopyOnWriteArrayList<>();
   //The highscoreTable
   public static List<String> highScoreList = new ArrayList<>();
 

@@ -134,7 +134,7 @@ public class ServerThread implements Runnable {
      * @param command Command which should be executed
      * @param data    String which represents the message
      */
-    public void sendMessage(Protocol command, String data) {
+    public synchronized void sendMessage(Protocol command, String data) {
         if (data != null && bufferedWriter != null && active) {
             try {
                 bufferedWriter.write(command.getString());
