@@ -160,4 +160,43 @@ class LobbyTest {
         lay(p[2], c(S, 2));
         assertEquals("Terminated", lobby.lobbyState);
     }
+
+    @Test
+    void aSecondCheatIsRefusedAndTheCheaterKeepsTheTitle() {
+        start(hand(c(S, 4), c(H, 4)),
+              hand(c(S, 14)),
+              hand(c(S, 2)),
+              hand(c(S, 3), c(C, 3)));
+
+        p[3].serverActions.receive(Protocol.LOBBYCHAT, "DCHS");
+        p[2].serverActions.receive(Protocol.LOBBYCHAT, "DCHS");
+        assertEquals("Sorry someone has already cheated", Lobby.lobbyChatToAll.get(Lobby.lobbyChatToAll.size() - 1));
+        assertEquals("Rule2", p[2].getName());
+        assertTrue(lobby.gamePlayers.contains(p[2]), "the second cheater plays on");
+        assertEquals(List.of("1st:Rule3-CHEATER"), lobby.victory);
+        p[3].serverActions.receive(Protocol.USERNAME, "Rule3");
+        assertEquals("Rule3-CHEATER", p[3].getName(), "the rename is refused");
+    }
+
+    @Test
+    void quitOnOnesOwnTurnPassesTheTurnAndTheOthersPlayOn() {
+        ServerMain.readHighScoreList();
+        start(hand(c(S, 3), c(H, 4)),
+              hand(c(S, 14), c(H, 5)),
+              hand(c(S, 4), c(H, 8)),
+              hand(c(S, 5), c(H, 6)));
+
+        p[1].serverActions.receive(Protocol.OVER, "");
+        assertSame(p[2], lobby.currentPlayer, "the next player in the game gets the turn");
+        lay(p[1], c(S, 14));
+        assertEquals(2, p[1].getNumOfCards(), "who quit lays no more");
+        lay(p[2], c(S, 4));          // leads without the Ace of Spades
+        lay(p[3], c(S, 5));
+        lay(p[0], c(S, 3));
+        assertTrue(lobby.cardOnTable.isEmpty(), "the three who are left make a full trick");
+        assertSame(p[3], lobby.currentPlayer, "the highest takes the lead");
+        lay(p[3], c(H, 6));
+        lay(p[0], c(H, 4));
+        assertEquals("Terminated", lobby.lobbyState, "the game goes on to the ranking");
+    }
 }
