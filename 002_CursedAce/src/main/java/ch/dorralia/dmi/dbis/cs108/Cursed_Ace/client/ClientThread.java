@@ -169,7 +169,7 @@ public class ClientThread implements Runnable {
      * @param command which represents the command the client sends to the server.
      * @param data which represents the message the client sends to the server.
      */
-    public void sendMessage(Protocol command, String data) {
+    public synchronized void sendMessage(Protocol command, String data) {
         try {
             // The command text is written directly in front of the data, with no separator, and
             // one line makes one message.
