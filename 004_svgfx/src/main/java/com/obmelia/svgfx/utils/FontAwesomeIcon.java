@@ -28,6 +28,8 @@ public class FontAwesomeIcon extends Control {
 
     private PauseTransition pauseTransition;
 
+    private Task<Image> loadImageTask;
+
     public FontAwesomeIcon() {
 
         // The fit size is taken from the default size of 24 because the size listener is not
@@ -223,7 +225,7 @@ public class FontAwesomeIcon extends Control {
         pauseTransition.setOnFinished(event -> {
             // The SVG is rasterized off the JavaFX thread; succeeded() runs on the FX thread, so
             // setting the image there keeps scene-graph updates on that thread.
-            Task<Image> loadImageTask = new Task<>() {
+            loadImageTask = new Task<>() {
                 @Override
                 protected Image call() {
                     return loadImage();
@@ -231,11 +233,14 @@ public class FontAwesomeIcon extends Control {
 
                 @Override
                 protected void succeeded() {
-                    imageView.setImage(getValue());
+                    if (this == loadImageTask) {
+                        imageView.setImage(getValue());
+                    }
                 }
             };
             // A new thread is started per reload, and an earlier task that is already running is
-            // not cancelled, so its result can still be applied when it completes.
+            // not cancelled; only the newest task's result is applied, so an older one that
+            // completes later does not overwrite it.
             new Thread(loadImageTask).start();
         });
 
