@@ -77,8 +77,8 @@ final case class NearestNeighbourQueryMessage(
         _tag__ match {
           // readTag returns 0 at end of input, which ends the loop.
           case 0 => _done__ = true
-          // Tag is (field << 3) | wire type, so 10 is field 1, length-delimited. Only this packed
-          // form fills query. Any other tag for field 1 falls through to skipField.
+          // Tag is (field << 3) | wire type, so 10 is field 1, length-delimited (packed), and 13 is
+          // field 1 unpacked, one float a tag.
           case 10 => {
             // packed repeated floats
             val length = __input.readRawVarint32()
@@ -90,6 +90,8 @@ final case class NearestNeighbourQueryMessage(
             }
             __input.popLimit(oldLimit)
           }
+          case 13 =>
+            __query += __input.readFloat
           case 16 =>
             __norm = __input.readInt32()
           case 24 =>

@@ -91,7 +91,7 @@ final case class InsertMessage(
       while (!_done__) {
         val _tag__ = __input.readTag()
         // A tag is the field number shifted left by 3, OR'd with the wire type. So 10, 16, 26 and
-        // 34 are fields 1 to 4, and 0 means end of input.
+        // 34 are fields 1 to 4, 29 is field 3 unpacked (one float), and 0 means end of input.
         _tag__ match {
           case 0 => _done__ = true
           case 10 =>
@@ -107,6 +107,8 @@ final case class InsertMessage(
               __vector += __input.readFloat()
             }
             __input.popLimit(oldLimit)
+          case 29 =>
+            __vector += __input.readFloat()
           case 34 =>
             // An entry whose key is already present replaces the earlier value.
             __metadata += InsertMessage._typemapper_metadata.toCustom(_root_.com.trueaccord.scalapb.LiteParser.readMessage(__input, InsertMessage.MetadataEntry.defaultInstance))

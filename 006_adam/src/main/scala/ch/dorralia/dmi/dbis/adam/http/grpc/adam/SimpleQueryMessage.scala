@@ -100,6 +100,8 @@ final case class SimpleQueryMessage(
               }
               __input.popLimit(oldLimit)
             }
+          case 21 =>
+            __query += __input.readFloat()
           case 24 =>
             __k = __input.readInt32()
           case 34 =>

@@ -69,7 +69,7 @@ final case class SimpleSequentialQueryMessage(entity: String = "", query: Seq[Fl
     var _done__ = false
     while (!_done__) {
       // Each tag packs the field number and wire type: 10 is field 1 string, 18 is field 2 packed,
-      // 24 is field 3 varint, 34 is field 4 entry.
+      // 21 is field 2 unpacked (one float), 24 is field 3 varint, 34 is field 4 entry.
       val _tag__ = __input.readTag()
       _tag__ match {
         // Tag 0 marks the end of the input.
@@ -86,6 +86,8 @@ final case class SimpleSequentialQueryMessage(entity: String = "", query: Seq[Fl
           }
           __input.popLimit(oldLimit)
         }
+        case 21 =>
+          __query += __input.readFloat
         case 24 =>
           __k = __input.readInt32()
         case 34 =>
