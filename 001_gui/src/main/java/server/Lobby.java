@@ -1,9 +1,10 @@
 package server;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import logic.Player;
 
@@ -20,9 +21,9 @@ public class Lobby implements Runnable{
 
     public Lobby(String lobbyName, WizardServer server) {
         this.lobby = this;
-        this.playerid = new ArrayList<>();
+        this.playerid = new CopyOnWriteArrayList<>();
         this.playerNames = new HashMap<>();
-        this.players = new HashMap<>();
+        this.players = new ConcurrentHashMap<>();
         this.server_2 = server;
         this.lobbyName = lobbyName;
         this.gameState = GameState.OPEN;

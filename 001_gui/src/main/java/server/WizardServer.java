@@ -3,17 +3,18 @@ package server;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import protocol.WizardCommand;
 
 public class WizardServer {
-    public List<Lobby> lobbies = new ArrayList<>();                             // Liste, in der Lobbies dem Server zugeordnet sind
-    public Map<Integer, WizardClientThread> clients = new HashMap<>();          // Map, in der Clients dem Server zugeordnet sind
+    public List<Lobby> lobbies = new CopyOnWriteArrayList<>();                          // Liste, in der Lobbies dem Server zugeordnet sind
+    public Map<Integer, WizardClientThread> clients = new ConcurrentHashMap<>();       // Map, in der Clients dem Server zugeordnet sind
     public List<Thread> clientThreads = new ArrayList<>();
-    public Map<Integer, String> playerNames = new HashMap<>();
+    public Map<Integer, String> playerNames = new ConcurrentHashMap<>();
 
     private void run(String[] args) {
         int cnt = 0;

@@ -193,6 +193,45 @@ class WizardServerTest {
     }
 
     @Test
+    void broadcastAndLobbyChatArriveWhileOthersConnectJoinAndLeave() throws Exception {
+        Client sal = named("Sal");
+        Client hal = named("Hal");
+        Client cam = named("Cam");
+        sal.send("!LOCR;Inn;");
+        sal.expect("!LIST;");
+        hal.send("!LOJO;Inn;");
+        hal.expect("!MESG;Successfully joined");
+        List<Client> comers = new ArrayList<>();
+        CompletableFuture<Void> churn = CompletableFuture.runAsync(() -> {
+            for (int i = 0; i < 100; i++) {
+                try {
+                    comers.add(new Client(port));
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                cam.send("!LOJO;Inn;");
+                cam.send("!LOLE;");
+            }
+        });
+        for (int i = 0; i < 200; i++) {
+            sal.send("!BROD;all " + i + ";");
+            sal.send("!CHAT;inn " + i + ";");
+        }
+        churn.get(30, TimeUnit.SECONDS);
+        clients.addAll(comers);
+
+        int heard = 0;
+        long end = System.currentTimeMillis() + 10000;
+        String line;
+        while (heard < 400 && (line = hal.lines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            if (line.startsWith("!CHAT;Sal;")) {
+                heard++;
+            }
+        }
+        assertEquals(400, heard, "every broadcast and every lobby chat line reaches Hal");
+    }
+
+    @Test
     void threePlayersPlayARoundGetScoresAndHighscoresAndArePinged() throws Exception {
         Client[] players = {named("Uma"), named("Vic"), named("Wes")};
         players[0].send("!LOCR;Table;");
