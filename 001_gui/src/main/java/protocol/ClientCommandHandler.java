@@ -10,6 +10,7 @@ import gui.MenuController;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
 
@@ -179,12 +180,13 @@ public class ClientCommandHandler implements Runnable {
     }
 
     /**
-     * Offers two input paths at once, a GUI dialog and a console callback. Either one can send
-     * MAPR, so both may send for the same request.
+     * Offers two input paths at once, a GUI dialog and a console callback. Only the first answer
+     * sends MAPR for the request.
      */
     private void handleMakePrediction(String[] args) {
         Hand hand = new Hand();
         hand.importCards(args[0]);
+        AtomicBoolean answered = new AtomicBoolean();
         GameController controller = GameController.getInstance();
         if (controller != null) {
             Platform.runLater(() -> {
@@ -192,6 +194,10 @@ public class ClientCommandHandler implements Runnable {
                     controller.playerHandView.displayHand(hand);
                     // The dialog is bounded by the hand size, e.g. 3 cards allows 0 to 3.
                     controller.playerHandView.showPredictionDialog(hand.size(), prediction -> {
+                        if (answered.getAndSet(true)) {
+                            return;
+                        }
+                        client.inputCallback = null;
                         try {
                             WizardCommand response = new WizardCommand(WizardCommand.Command.MAPR,String.valueOf(prediction));
                             response.send(client.out);
@@ -208,8 +214,7 @@ public class ClientCommandHandler implements Runnable {
         }
         System.out.println("Hand: " + hand);
         System.out.println("Please enter your prediction (0-" + hand.size() + "):");
-        // The console check uses a fixed 0 to 13 range, not the hand size, so it can accept more
-        // than the dialog allows.
+        // The console accepts the same 0 to hand-size range as the dialog.
         client.inputCallback = input -> {
             if (input.equalsIgnoreCase("quit") || input.equalsIgnoreCase("cancel")) {
                 System.out.println("Prediction canceled.");
@@ -218,13 +223,16 @@ public class ClientCommandHandler implements Runnable {
             }
             try {
                 int prediction = Integer.parseInt(input);
-                if (prediction < 0 || prediction > 13) {
-                    System.out.println("Invalid number. Please enter a number between 0 and 13.");
+                if (prediction < 0 || prediction > hand.size()) {
+                    System.out.println("Invalid number. Please enter a number between 0 and " + hand.size() + ".");
                     // Returning without clearing the callback keeps it active for the next
                     // attempt. Only a cancel or a parsed number clears it.
                     return;
                 }
                 WizardCommand predictionCommand = new WizardCommand(WizardCommand.Command.MAPR, String.valueOf(prediction));
+                if (answered.getAndSet(true)) {
+                    return;
+                }
                 try {
                     predictionCommand.send(client.out);
                 } catch (Exception e) {

@@ -28,12 +28,14 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import logic.Hand;
 
@@ -159,6 +161,59 @@ class ClientScreensTest {
         client.inputCallback.accept("0");
         assertEquals("!PLCA;0;\n", sent.toString(StandardCharsets.UTF_8));
         assertNull(client.inputCallback);
+    }
+
+    @Test
+    void enterInADialogSendsOnceAndAPredictionIsSentOnlyOnce() throws Exception {
+        fx(ui::startMenuView);
+        Platform.runLater(() -> MenuController.getInstance().createLobby());
+        Stage create = dialog("Create a Lobby");
+        fx(() -> {
+            ((TextField) create.getScene().lookup(".text-field")).setText("Inn");
+            enter(create);
+        });
+        assertEquals("!LOCR;Inn;\n", sent.toString(StandardCharsets.UTF_8));
+        assertFalse(create.isShowing());
+
+        lobbyView("Ann;Bob;Cid", "RED:5:NUMBER");
+        sent.reset();
+        command("!MAPR;RED:5:NUMBER,BLUE:2:NUMBER;");
+        Stage predict = dialog("Make Your Prediction");
+        fx(() -> enter(predict));
+        assertEquals("!MAPR;0;\n", sent.toString(StandardCharsets.UTF_8), "Enter in the prediction dialog");
+        assertFalse(predict.isShowing());
+
+        sent.reset();
+        command("!MAPR;RED:5:NUMBER,BLUE:2:NUMBER;");
+        Stage open = dialog("Make Your Prediction");
+        client.inputCallback.accept("1");
+        fx(() -> enter(open));
+        assertEquals("!MAPR;1;\n", sent.toString(StandardCharsets.UTF_8), "answered on the console, then in the dialog");
+        assertFalse(open.isShowing());
+    }
+
+    /**
+     * The showing dialog whose title contains the given text.
+     */
+    private static Stage dialog(String title) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (Window window : List.copyOf(Window.getWindows())) {
+                if (window instanceof Stage stage && stage.isShowing() && stage.getTitle().contains(title)) {
+                    drainFx();
+                    return stage;
+                }
+            }
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    /**
+     * Enter pressed on the dialog's focused control, as a key press reaches it.
+     */
+    private static void enter(Stage dialog) {
+        Node target = dialog.getScene().getFocusOwner();
+        Event.fireEvent(target != null ? target : dialog.getScene().getRoot(),
+                new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
     }
 
     /**
