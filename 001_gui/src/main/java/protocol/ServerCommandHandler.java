@@ -67,13 +67,26 @@ public class ServerCommandHandler implements Runnable{
             case LOLE -> this.leavaLobby();
             case MESG -> this.handleIncomingMessage(this.incomingCommand.args);
             case PONG -> this.handleIncomingPong();
-            // CHAT reaches only players in the sender's lobby. BROD below reaches every client.
-            case CHAT -> this.clientThread.server.broadcastChatToLobby(this.incomingCommand.args[0], this.clientThread.lobby, this.clientThread);
+            // CHAT reaches only players in the sender's lobby. BROD below reaches every client. Either
+            // without a text gets only a MESG reply.
+            case CHAT -> {
+                if (this.incomingCommand.args.length == 0) {
+                    this.clientThread.sendMessage("Invalid arguments for CHAT");
+                } else {
+                    this.clientThread.server.broadcastChatToLobby(this.incomingCommand.args[0], this.clientThread.lobby, this.clientThread);
+                }
+            }
             case STGA -> this.handleStartGame();
             case PLCA -> this.handlePlayCard(this.incomingCommand.args);
             case MAPR -> this.handleMakePrediction(this.incomingCommand.args);
             case LIST -> this.handleListCommand(this.incomingCommand.args);
-            case BROD -> this.clientThread.server.broadcastMessage(this.incomingCommand.args[0], this.clientThread);
+            case BROD -> {
+                if (this.incomingCommand.args.length == 0) {
+                    this.clientThread.sendMessage("Invalid arguments for BROD");
+                } else {
+                    this.clientThread.server.broadcastMessage(this.incomingCommand.args[0], this.clientThread);
+                }
+            }
             case WISP -> this.handleWisperChatCommand(this.incomingCommand.args);
             case HIGH -> this.handleHighScoreCommand();
             default -> {
@@ -237,17 +250,17 @@ public class ServerCommandHandler implements Runnable{
             int counter = 1;
 
             // Holding the map lock keeps the uniqueness check consistent while it runs. The name
-            // is stored only after the lock is released. A name is taken only when another client
-            // holds it, so the requester's own current name stays as it is.
+            // is stored before the lock is released, so two clients cannot both take it. A name is
+            // taken only when another client holds it, so the requester's own current name stays
+            // as it is.
             synchronized (this.clientThread.server.playerNames) {
                 while (this.clientThread.server.playerNames.containsValue(name)
                         && !name.equals(this.clientThread.server.playerNames.get(this.clientThread.getId()))) {
                     name = originalName + counter;
                     counter++;
                 }
+                this.clientThread.setPlayerName(name);
             }
-
-            this.clientThread.setPlayerName(name);
 
             try {
                 this.clientThread.printPlayerNames();
@@ -411,9 +424,13 @@ public class ServerCommandHandler implements Runnable{
 
     /**
      * args[0] is the recipient's name and args[1] is the text. The message goes only to that
-     * client, as CHAT with the sender's name.
+     * client, as CHAT with the sender's name. Fewer arguments get only a MESG reply.
      */
     private void handleWisperChatCommand(String[] args) {
+        if (args.length < 2) {
+            this.clientThread.sendMessage("Invalid arguments for WISP");
+            return;
+        }
         Integer id = this.clientThread.server.findPlayerByName(args[0]);
         String playerName = this.clientThread.server.playerNames.get(this.clientThread.id);
 
