@@ -75,7 +75,7 @@ public class Lobby implements Runnable{
             try {
                 command.send(this.server_2.clients.get(playerId).out);
             } catch (Exception e) {
-                System.err.println();
+                System.err.println("Couldn't send player list to client " + playerId + ": " + e);
             }
             
         }

@@ -72,7 +72,7 @@ public class WizardClientThread implements Runnable {
                 }
             }
             System.out.println("Terminate connection " + id);
-            socket.close();
+            disconnect();
         } catch (Exception e) {
             disconnect();
         }
