@@ -457,9 +457,10 @@ public class GameController {
                 SendWizardCommand.sendWizardCommand(chat);
             } catch (Exception e) {
                 System.err.println("couldn't send message: " + e.getMessage());
+                // The text stays in the input and is not echoed, so the user can send it again.
+                return;
             }
-            // The input is cleared and the message echoed locally as "You" even when sending
-            // threw, so a failed send still looks sent.
+            // After a send the input is cleared and the message echoed locally as "You".
             chatInput.clear();
             displayChatMessage("You", message);
         }

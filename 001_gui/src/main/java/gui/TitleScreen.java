@@ -19,6 +19,7 @@ import javafx.util.Duration;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 
 /**
  * The TitleScreen class is responsible for displaying the game's title screen
@@ -106,6 +107,13 @@ public class TitleScreen {
                 AudioInputStream audioStream = AudioSystem.getAudioInputStream(bufferedIn);
                 Clip clip = AudioSystem.getClip();
                 clip.open(audioStream);
+                audioStream.close();
+                // The clip holds the audio line until it has played to its end.
+                clip.addLineListener(event -> {
+                    if (event.getType() == LineEvent.Type.STOP) {
+                        clip.close();
+                    }
+                });
                 clip.start();
             } catch (Exception ex) {
                 System.err.println("Couldn't play sound" + ex);
