@@ -67,8 +67,8 @@ public class ServerCommandHandler implements Runnable{
             case LOLE -> this.leavaLobby();
             case MESG -> this.handleIncomingMessage(this.incomingCommand.args);
             case PONG -> this.handleIncomingPong();
-            // CHAT reaches only players in the sender's lobby. BROD below reaches every client. Either
-            // without a text gets only a MESG reply.
+            // CHAT reaches only players in the sender's lobby. BROD below reaches every client.
+            // Either without a text gets only a MESG reply.
             case CHAT -> {
                 if (this.incomingCommand.args.length == 0) {
                     this.clientThread.sendMessage("Invalid arguments for CHAT");
