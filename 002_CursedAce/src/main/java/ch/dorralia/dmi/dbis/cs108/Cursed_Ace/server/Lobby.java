@@ -219,6 +219,7 @@ public class Lobby{
             player.send(MIDDLECARDS,cardOnTable.toString());
         }
         finished();
+        if (currentPlayer == null) return; // the last card ended the game
         currentPlayer.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
         numberOfCards();
 
@@ -281,6 +282,7 @@ public class Lobby{
      */
     public void roundInterrupted(){
         finished();
+        if (currentPlayer == null) return; // the last card ended the game
         for (Players player: lobbyPlayers){
             player.send(MIDDLECARDS,cardOnTable.toString());
         }

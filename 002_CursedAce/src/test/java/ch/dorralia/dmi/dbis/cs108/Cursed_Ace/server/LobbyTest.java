@@ -145,6 +145,28 @@ class LobbyTest {
     }
 
     @Test
+    void theLastCardEndsTheGameWhetherItFollowsSuitOrNot() {
+        ServerMain.highScoreList = new ArrayList<>();
+        for (Card lastCard : List.of(c(C, 4), c(H, 4))) {
+            start(hand(c(S, 4), lastCard),
+                  hand(c(S, 14)),
+                  hand(c(S, 2)),
+                  hand(c(S, 3), c(C, 3), c(C, 5)));
+            lay(p[1], c(S, 14));
+            lay(p[2], c(S, 2));
+            lay(p[3], c(S, 3));
+            lay(p[0], c(S, 4));
+            lay(p[3], c(C, 3));
+            assertSame(p[0], lobby.currentPlayer);
+            // laid as the lobby gets it, so that nothing on the way hides an error
+            assertDoesNotThrow(() -> lobby.validCard(p[0].getName() + " 0"), "last card " + lastCard);
+            assertEquals("Terminated", lobby.lobbyState);
+            assertNull(lobby.currentPlayer);
+        }
+        assertEquals(List.of("100-Rule1", "40-Rule2", "20-Rule0"), ServerMain.highScoreList);
+    }
+
+    @Test
     void cheatCodeClaimsFirstPlaceAndTheGameGoesOn() {
         ServerMain.readHighScoreList();
         start(hand(c(S, 4), c(H, 4)),
