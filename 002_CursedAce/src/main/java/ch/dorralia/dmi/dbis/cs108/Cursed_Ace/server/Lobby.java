@@ -104,6 +104,7 @@ public class Lobby{
         if(lobbyState.equals("InAGame")) {
             lobbyState = "Terminated";
             gameInterrupted();
+            lobbyState = "StandBy"; // a seat is free: the next game waits for a fourth player
         }
         lobbyLog.info("Player removed");
     }
@@ -424,7 +425,8 @@ public class Lobby{
         Players second = null;
         Players third = null;
         if(lobbyPlayers.size() > 0) {
-            if(victory.isEmpty()) {
+            // If the first to finish has left the lobby, those who are left are ranked by their cards.
+            if(victory.isEmpty() || lobbyPlayers.stream().noneMatch(players -> victory.get(0).equals("1st:" + players.getName()))) {
                 int mini = Integer.MAX_VALUE;
                 for (Players players: lobbyPlayers ) {
                     if (players.getNumOfCards() < mini) {

@@ -167,6 +167,35 @@ class LobbyTest {
     }
 
     @Test
+    void whenOneLeavesMidGameTheOthersAreRankedAndWaitForAFourth() {
+        ServerMain.readHighScoreList();
+        ServerMain.highScoreList = new ArrayList<>();
+        start(hand(c(S, 3), c(H, 4), c(D, 4)),
+              hand(c(S, 14)),
+              hand(c(S, 4), c(H, 2)),
+              hand(c(S, 5), c(C, 3), c(C, 5), c(C, 6)));
+        lay(p[1], c(S, 14));
+        assertEquals(List.of("1st:Rule1"), lobby.victory);
+
+        p[1].serverActions.receive(Protocol.REMOVEFROMLOBBY, "");   // the first to finish leaves
+        assertEquals(List.of("10-Rule3", "20-Rule0", "50-Rule1", "50-Rule2"), ServerMain.highScoreList.stream().sorted().toList(),
+                "those who are left are ranked by the cards they hold");
+        assertEquals("StandBy", lobby.lobbyState);
+
+        ServerMain.allPlayers.addAll(List.of(p));   // NEWGAME looks its sender up among the connected players
+        try {
+            p[0].serverActions.receive(Protocol.NEWGAME, "");
+            assertEquals(0, p[0].getNumOfCards(), "the game is for four: three start none");
+            p[1].serverActions.receive(Protocol.JOINLOBBY, "Rule0");
+            p[0].serverActions.receive(Protocol.NEWGAME, "");
+            assertEquals("InAGame", lobby.lobbyState);
+            for (Players player : p) assertEquals(13, player.getNumOfCards());
+        } finally {
+            ServerMain.allPlayers.removeAll(List.of(p));
+        }
+    }
+
+    @Test
     void cheatCodeClaimsFirstPlaceAndTheGameGoesOn() {
         ServerMain.readHighScoreList();
         start(hand(c(S, 4), c(H, 4)),
