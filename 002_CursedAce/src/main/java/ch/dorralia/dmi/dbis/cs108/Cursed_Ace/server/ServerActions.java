@@ -123,7 +123,7 @@ public class ServerActions {
    */
   public void privateChat(String data) {
     if (data.contains("$")) {
-      String[] byParts = data.split("\\$"); // split the string with $
+      String[] byParts = data.split("\\$", 2); // split the string at the first $, the message may be empty
       String[] identified = {player.getName(), byParts[0], byParts[1]};
       if (player.getName().equals(byParts[0])) {
         player.send(Protocol.CHAT,"You sent a message to yourself");

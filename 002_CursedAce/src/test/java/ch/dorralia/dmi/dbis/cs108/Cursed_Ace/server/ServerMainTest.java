@@ -145,6 +145,8 @@ class ServerMainTest {
         ann.send("PVCHAnnie$only for you");
         twin.await("CHATAnn whispered: only for you");
         ann.await("CHATYou whispered to Annie: only for you");
+        ann.send("PVCHAnnie$");
+        twin.await(line -> line.equals("CHATAnn whispered: "), 3000);
         ann.send("PVCHno dollar");
         ann.await("CHATMessage sent unsuccessfully");
         ann.send("LOUT");
