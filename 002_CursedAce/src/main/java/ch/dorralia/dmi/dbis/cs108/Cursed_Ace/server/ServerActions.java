@@ -261,6 +261,9 @@ public class ServerActions {
           return;
         }
         lobby.lobbyNumber = lobby.lobbyPlayers.get(0).getName();
+        for (Players players : lobby.lobbyPlayers) {
+          players.inLobby = lobby.lobbyNumber;
+        }
         getLobbies();
         ServerMain.sendAll(Protocol.CHAT, "Lobby " + tmp + " has been changed to " + lobby.lobbyNumber);
       } catch (Exception e) {

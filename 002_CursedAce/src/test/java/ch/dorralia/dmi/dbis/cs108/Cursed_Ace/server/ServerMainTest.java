@@ -180,6 +180,10 @@ class ServerMainTest {
         c[2].await("GECLYou are not in a lobby.");
         c[0].send("REFL");
         c[4].await("CHATLobby Lea has been changed to Max");
+        c[3].send("GLPL");
+        c[1].await("GLPLMax,Ola");
+        c[3].send("GECL");
+        c[3].await("GECLYou are in lobby Max");
         for (Client client : c) client.quit();
     }
 
