@@ -474,6 +474,14 @@ public class GameController implements Initializable {
         // Stacks hold 13 cards each. With all hands at 26 or fewer, 20 cards show one full "13"
         // stack and a "7" stack, and a count of 0 marks that opponent as the winner.
         if(opponent1Hand <= 26 && opponent2Hand <= 26 && opponent3Hand <= 26) {
+            // Stacks left over from a larger hand are cleared first; the branches below draw the
+            // stacks each hand needs now.
+            opponent1Card2.setImage(null);
+            opponent1Card3.setImage(null);
+            opponent2Card2.setImage(null);
+            opponent2Card3.setImage(null);
+            opponent3Card2.setImage(null);
+            opponent3Card3.setImage(null);
             if(opponent1Hand <= 13 && opponent1Hand != 0) {
                 opponent1Card1.setImage(new Image(Objects.requireNonNull(FXClientGUI.class.getResource(beginURL + opponent1Hand + "t.png")).toExternalForm()));
             } else if(opponent1Hand > 13){

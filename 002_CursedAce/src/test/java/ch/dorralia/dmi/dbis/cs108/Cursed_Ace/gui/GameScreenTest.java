@@ -212,6 +212,16 @@ class GameScreenTest {
         ListView<String> chat = node("lobbyChat");
         assertEquals(List.of("bob: good luck"), onFx(() -> List.copyOf(chat.getItems())));
 
+        send("NOCA27 12 5 ");
+        waitFor(() -> GameController.numberOtherCards.equals(List.of("27", "12", "5")));
+        assertTrue(image("opponent1Card3").endsWith("/Images/Opponentcard/1t.png"));
+        send("NOCA13 12 5 ");
+        waitFor(() -> GameController.numberOtherCards.equals(List.of("13", "12", "5")));
+        assertTrue(image("opponent1Card1").endsWith("/Images/Opponentcard/13t.png"));
+        assertTrue(image("opponent2Card1").endsWith("/Images/Opponentcard/12c.png"));
+        assertEquals(List.of("", "", ""), List.of(image("opponent1Card2"), image("opponent1Card3"), image("opponent2Card2")),
+                "the stacks of the larger hands are gone");
+
         send("MDCA" + List.of(ACE));
         waitFor(() -> GameController.cardInMiddle.size() == 1);
         Thread.sleep(100);
