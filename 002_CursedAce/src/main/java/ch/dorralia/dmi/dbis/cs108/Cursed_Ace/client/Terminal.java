@@ -40,8 +40,9 @@ public class Terminal implements Runnable{
                 // reads the input
                 msg = bufferedReader.readLine();
 
-                // At end of input readLine returns null; terminal() then throws and logs, and this
-                // loop repeats.
+                // At end of input readLine returns null: no more commands can come, so the terminal
+                // stops reading.
+                if (msg == null) return;
                 terminal(msg);
 
             } catch (IOException e){

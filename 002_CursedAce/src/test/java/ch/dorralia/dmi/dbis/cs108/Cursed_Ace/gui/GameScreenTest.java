@@ -1,15 +1,19 @@
 package ch.dorralia.dmi.dbis.cs108.Cursed_Ace.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.client.ClientMain;
 import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.client.ClientThread;
+import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.client.Terminal;
 import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.logic.Card;
 import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.logic.CardList;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedWriter;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
@@ -275,5 +279,23 @@ class GameScreenTest {
                 .getChildrenUnmodifiable().get(0)).getChildrenUnmodifiable().get(0));
         assertTrue(onFx(() -> won.getImage().getUrl()).endsWith("/Images/win.png"));
         assertTrue(GameController.victoryList.isEmpty());
+    }
+
+    @Test
+    @Order(4)
+    void consoleLinesGoToTheServerAndTheTerminalStopsAtTheEndOfItsInput() throws Exception {
+        InputStream console = System.in;
+        System.setIn(new ByteArrayInputStream("chat hello from the console\n".getBytes(StandardCharsets.UTF_8)));
+        try {
+            fromClient.clear();
+            Thread terminal = new Thread(new Terminal());
+            terminal.setDaemon(true);
+            terminal.start();
+            assertEquals("CHAThello from the console", nextFromClient("CHAT"));
+            terminal.join(2000);
+            assertFalse(terminal.isAlive(), "the terminal stops reading when its input ends");
+        } finally {
+            System.setIn(console);
+        }
     }
 }
