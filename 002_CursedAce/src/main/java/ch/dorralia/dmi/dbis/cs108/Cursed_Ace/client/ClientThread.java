@@ -131,9 +131,11 @@ public class ClientThread implements Runnable {
     private void receiveMessage() {
         while (active) {
             try {
-                // readLine returns null at end of stream; the following substring then throws and
-                // ends up in the catch below.
+                // readLine returns null at end of stream, when the server has closed the connection:
+                // the client is then no longer active, and the following substring throws and ends up
+                // in the catch below, which disconnects.
                 String msg = bufferedReader.readLine();
+                if (msg == null) active = false;
 
                 // Commands are the first four characters, and the rest, trimmed, is the data; a
                 // line shorter than four characters throws.
