@@ -84,8 +84,8 @@ public class ClientMain {
             Thread TT = new Thread (terminal);
             TT.start();
 
-            // 10ms delay
-            Thread.sleep(10);
+            // Waits until the reader thread has opened the streams that sendMessage writes to
+            while (!clientThread.active) Thread.sleep(10);
 
             // Send Login command to server with the username
             clientThread.sendMessage(Protocol.LOGIN, name);

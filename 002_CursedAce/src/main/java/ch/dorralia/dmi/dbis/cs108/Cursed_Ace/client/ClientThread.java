@@ -40,13 +40,13 @@ public class ClientThread implements Runnable {
     private BufferedReader bufferedReader;
 
     /** Returns if the thread is still running */
-    public boolean active;
+    public volatile boolean active;
 
     /** The list of clientactions from which the clientthreat performs the corresponding action*/
     private final ClientActions clientactions = new ClientActions();
 
     /** The bool for checking if the server is still up or not*/
-    private boolean pingPong;
+    private volatile boolean pingPong;
 
 
     /**
