@@ -48,7 +48,7 @@ public class ServerMain {
 
     serverLog.info("Server waiting for connections on port: " + port);
     try {
-      ServerSocket serverSocket = new ServerSocket(port);
+      serverSocket = new ServerSocket(port);
       int count = 0;
       while (!serverSocket.isClosed()){
         Socket socket = serverSocket.accept();
@@ -172,6 +172,7 @@ public class ServerMain {
       while (scanner.hasNextLine()) {
         highScoreList.add(scanner.nextLine());
       }
+      scanner.close();
       highScoreList.sort(Comparator.comparingInt(score -> Integer.parseInt(score.split("-")[0])));
       Collections.reverse(highScoreList);
 

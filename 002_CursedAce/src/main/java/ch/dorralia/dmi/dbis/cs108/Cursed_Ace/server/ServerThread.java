@@ -60,6 +60,7 @@ public class ServerThread implements Runnable {
             serverThreadLog.error("The client couldn't generate relevant in- and/or output streams");
             closeEverything();
             player.disconnected();
+            return;
         }
         ServerThread pinging = this;
         Thread threading = new Thread(() -> {
@@ -95,7 +96,7 @@ public class ServerThread implements Runnable {
 
     /**
      * Reads the messages from the BufferedReader.
-     * The first four characters are taken as the command and the rest as its data;
+     * The first four characters are taken as the command (a shorter line holds none) and the rest as its data;
      * both are then passed to serverActions.
      */
     private void receiveMessage() {
@@ -106,7 +107,7 @@ public class ServerThread implements Runnable {
                 Protocol receivedCommand;
                 if (msg != null) {
                     msg = msg.trim();
-                    receivedCommand = Protocol.getCommand(msg.substring(0, 4).toUpperCase());
+                    receivedCommand = msg.length() < 4 ? null : Protocol.getCommand(msg.substring(0, 4).toUpperCase());
                     if (receivedCommand == Protocol.PONG) {
                         pingPong = false; // client answered, no time out
                     }
