@@ -149,9 +149,8 @@ public class ClientThread implements Runnable {
                     }
                 } else {
                     clientThreadLog.error("Received null command");
-                    // An unknown command stops receiving for good, while the ping thread keeps
-                    // running.
-                    return;
+                    // A line with an unknown command is skipped, and receiving goes on.
+                    continue;
                 }
 
             } catch (Exception e) {

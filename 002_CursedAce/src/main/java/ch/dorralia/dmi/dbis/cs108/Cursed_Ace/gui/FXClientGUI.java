@@ -140,9 +140,9 @@ public class FXClientGUI extends Application {
         ListView<Object> chatView = new ListView<>(chatList);
         ListView<Object> lobbyListView = new ListView<>(lobbyList);
         ListView<Object> highScoreListView = new ListView<>(highScoreList);
-        // chatList is static and shared, so every call to this method adds another welcome line to
-        // it.
-        chatView.getItems().add("Welcome to Cursed Ace");
+        // chatList is static and shared, so the welcome line is added only the first time this
+        // page is shown.
+        if (!chatList.contains("Welcome to Cursed Ace")) chatView.getItems().add("Welcome to Cursed Ace");
         chatView.setBackground(Background.EMPTY);
 
         Button changeName = new Button("Change Username");
@@ -385,6 +385,7 @@ public class FXClientGUI extends Application {
         Button leave = new Button();
         Button startGame = new Button();
         Button ready = new Button("Unready");
+        rdy = 0; // a new lobby screen starts ready, as the server does on joining
         Button playerList = new Button("Get Player List");
         Button lobbyPlayerList = new Button("Get Lobby Player List");
 
@@ -468,10 +469,8 @@ public class FXClientGUI extends Application {
 
         //alternates the sent status between 0 and 1 on every click
         ready.setOnAction(e -> {
-            // rdy is static and never reset, so the first click sends 0 and relabels the button
-            // "Ready", the second sends 1 and relabels it "Unready", and so on. Because the
-            // counter survives leaving and re-entering a lobby, the next status sent depends on
-            // how many clicks came before.
+            // rdy is reset with each lobby screen, so the first click sends 0 and relabels the
+            // button "Ready", the second sends 1 and relabels it "Unready", and so on.
             int whichStatus = rdy%2;
             clientThread.sendMessage(Protocol.CHANGESTATUS, whichStatus+"");
             if(whichStatus != 1) {
@@ -735,12 +734,12 @@ public class FXClientGUI extends Application {
                 String username = usernameInput.getText();
                 // An empty name is not sent, but the window closes either way.
                 if (!username.equals("")) {
+                    // The player list is cleared before the refresh is requested, so the clear is
+                    // queued ahead of the names the reply adds.
+                    resetPlayerList();
                     clientThread.sendMessage(Protocol.USERNAME, username);
                     clientThread.sendMessage(Protocol.GETPLAYERLIST, "");
                     clientThread.sendMessage(Protocol.GETUSERNAME, "");
-                    // The player list is cleared so the refresh requested above repopulates it
-                    // rather than appending duplicates.
-                    resetPlayerList();
                 }
                 changeUsernameWindow.close();
             }
@@ -749,10 +748,10 @@ public class FXClientGUI extends Application {
         submit.setOnAction(e -> {
             String username = usernameInput.getText();
             if (!username.equals("")) {
+                resetPlayerList();
                 clientThread.sendMessage(Protocol.USERNAME, username);
                 clientThread.sendMessage(Protocol.GETPLAYERLIST, "");
                 clientThread.sendMessage(Protocol.GETUSERNAME, "");
-                resetPlayerList();
             }
             changeUsernameWindow.close();
         });

@@ -238,9 +238,8 @@ public class GameController implements Initializable {
 
     @FXML
     void playCard() {
-        // chosenCard is only cleared to "", never set to null here, so an empty string is still
-        // sent as "Move ".
-        if(chosenCard == null) {
+        // Without a chosen card (none picked, or deselected to "") no move is sent.
+        if(chosenCard == null || chosenCard.isEmpty()) {
             once = true;
             return;
         }
