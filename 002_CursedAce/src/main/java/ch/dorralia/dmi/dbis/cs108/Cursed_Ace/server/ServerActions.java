@@ -293,6 +293,9 @@ public class ServerActions {
    * @param data a string containing "0" or "1"; "1" announces in the lobby that the player is ready
    */
   public void changePlayerStatus(String data) {
+    if (player.inLobby == null) {
+      return;
+    }
     player.ready = !player.ready;
     Lobby lobby = player.getPlayerLobby();
     if (data.equals("1")) {
@@ -305,6 +308,9 @@ public class ServerActions {
    * been terminated
    */
   private void startGame() {
+    if (player.inLobby == null) {
+      return;
+    }
     if (player.getPlayerLobby().lobbyState.equals("Full") || player.getPlayerLobby().lobbyState.equals("Terminated")) {
       for (Players players : ServerMain.allPlayers) {
         if (players.getName().equals(player.getName())) {
@@ -361,6 +367,9 @@ public class ServerActions {
    * sent the cards of the current player
    */
   private void spectator() {
+    if (player.inLobby == null) {
+      return;
+    }
     if (player.getNumOfCards() <= 0 && player.getPlayerLobby().lobbyState.equals("InAGame")) {
       player.getPlayerLobby().spectators.add(player);
       player.send(Protocol.DISTRIBUTECARD, player.getPlayerLobby().currentPlayer.getCardsInHand().toString());
@@ -372,6 +381,9 @@ public class ServerActions {
    * is decreased. When only 2 players are left in game, the game is interrupted.
    */
   void over() {
+    if (player.inLobby == null) {
+      return;
+    }
     Lobby lobby = player.getPlayerLobby();
     System.out.println(lobby.gamePlayers + " gameplayersbefore");
     System.out.println(lobby.numOfPlayers + " numplayersbefore");

@@ -169,6 +169,9 @@ class ServerMainTest {
         c[4].await("JOINThis lobby has reached its maximum amount of players.");
         c[4].send("LOST");
         c[4].await(line -> line.startsWith("LOST") && line.contains("Lea") && line.endsWith("Full"), 3000);
+        for (String gameCommand : List.of("NEWG", "CHST1", "SPEC", "OVER")) c[4].send(gameCommand);   // outside a lobby
+        c[4].send("GECL");
+        c[4].await("GECLYou are not in a lobby.");
         c[2].send("GLPL");
         c[2].await("GLPLLea,Max,Ned,Ola");
         c[1].send("LOCHhi lobby");
