@@ -40,13 +40,13 @@ public class ClientThread implements Runnable {
     private BufferedReader bufferedReader;
 
     /** Returns if the thread is still running */
-    public boolean active;
+    public volatile boolean active;
 
     /** The list of clientactions from which the clientthreat performs the corresponding action*/
     private final ClientActions clientactions = new ClientActions();
 
     /** The bool for checking if the server is still up or not*/
-    private boolean pingPong;
+    private volatile boolean pingPong;
 
 
     /**
@@ -131,9 +131,11 @@ public class ClientThread implements Runnable {
     private void receiveMessage() {
         while (active) {
             try {
-                // readLine returns null at end of stream; the following substring then throws and
-                // ends up in the catch below.
+                // readLine returns null at end of stream, when the server has closed the connection:
+                // the client is then no longer active, and the following substring throws and ends up
+                // in the catch below, which disconnects.
                 String msg = bufferedReader.readLine();
+                if (msg == null) active = false;
 
                 // Commands are the first four characters, and the rest, trimmed, is the data; a
                 // line shorter than four characters throws.
@@ -147,9 +149,8 @@ public class ClientThread implements Runnable {
                     }
                 } else {
                     clientThreadLog.error("Received null command");
-                    // An unknown command stops receiving for good, while the ping thread keeps
-                    // running.
-                    return;
+                    // A line with an unknown command is skipped, and receiving goes on.
+                    continue;
                 }
 
             } catch (Exception e) {

@@ -104,6 +104,7 @@ public class Lobby{
         if(lobbyState.equals("InAGame")) {
             lobbyState = "Terminated";
             gameInterrupted();
+            lobbyState = "StandBy"; // a seat is free: the next game waits for a fourth player
         }
         lobbyLog.info("Player removed");
     }
@@ -219,6 +220,7 @@ public class Lobby{
             player.send(MIDDLECARDS,cardOnTable.toString());
         }
         finished();
+        if (currentPlayer == null) return; // the last card ended the game
         currentPlayer.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
         numberOfCards();
 
@@ -281,6 +283,7 @@ public class Lobby{
      */
     public void roundInterrupted(){
         finished();
+        if (currentPlayer == null) return; // the last card ended the game
         for (Players player: lobbyPlayers){
             player.send(MIDDLECARDS,cardOnTable.toString());
         }
@@ -422,7 +425,8 @@ public class Lobby{
         Players second = null;
         Players third = null;
         if(lobbyPlayers.size() > 0) {
-            if(victory.isEmpty()) {
+            // If the first to finish has left the lobby, those who are left are ranked by their cards.
+            if(victory.isEmpty() || lobbyPlayers.stream().noneMatch(players -> victory.get(0).equals("1st:" + players.getName()))) {
                 int mini = Integer.MAX_VALUE;
                 for (Players players: lobbyPlayers ) {
                     if (players.getNumOfCards() < mini) {

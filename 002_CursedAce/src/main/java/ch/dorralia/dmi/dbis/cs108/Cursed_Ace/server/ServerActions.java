@@ -123,7 +123,7 @@ public class ServerActions {
    */
   public void privateChat(String data) {
     if (data.contains("$")) {
-      String[] byParts = data.split("\\$"); // split the string with $
+      String[] byParts = data.split("\\$", 2); // split the string at the first $, the message may be empty
       String[] identified = {player.getName(), byParts[0], byParts[1]};
       if (player.getName().equals(byParts[0])) {
         player.send(Protocol.CHAT,"You sent a message to yourself");
@@ -261,6 +261,9 @@ public class ServerActions {
           return;
         }
         lobby.lobbyNumber = lobby.lobbyPlayers.get(0).getName();
+        for (Players players : lobby.lobbyPlayers) {
+          players.inLobby = lobby.lobbyNumber;
+        }
         getLobbies();
         ServerMain.sendAll(Protocol.CHAT, "Lobby " + tmp + " has been changed to " + lobby.lobbyNumber);
       } catch (Exception e) {
@@ -290,6 +293,9 @@ public class ServerActions {
    * @param data a string containing "0" or "1"; "1" announces in the lobby that the player is ready
    */
   public void changePlayerStatus(String data) {
+    if (player.inLobby == null) {
+      return;
+    }
     player.ready = !player.ready;
     Lobby lobby = player.getPlayerLobby();
     if (data.equals("1")) {
@@ -302,6 +308,9 @@ public class ServerActions {
    * been terminated
    */
   private void startGame() {
+    if (player.inLobby == null) {
+      return;
+    }
     if (player.getPlayerLobby().lobbyState.equals("Full") || player.getPlayerLobby().lobbyState.equals("Terminated")) {
       for (Players players : ServerMain.allPlayers) {
         if (players.getName().equals(player.getName())) {
@@ -358,6 +367,9 @@ public class ServerActions {
    * sent the cards of the current player
    */
   private void spectator() {
+    if (player.inLobby == null) {
+      return;
+    }
     if (player.getNumOfCards() <= 0 && player.getPlayerLobby().lobbyState.equals("InAGame")) {
       player.getPlayerLobby().spectators.add(player);
       player.send(Protocol.DISTRIBUTECARD, player.getPlayerLobby().currentPlayer.getCardsInHand().toString());
@@ -369,6 +381,9 @@ public class ServerActions {
    * is decreased. When only 2 players are left in game, the game is interrupted.
    */
   void over() {
+    if (player.inLobby == null) {
+      return;
+    }
     Lobby lobby = player.getPlayerLobby();
     System.out.println(lobby.gamePlayers + " gameplayersbefore");
     System.out.println(lobby.numOfPlayers + " numplayersbefore");

@@ -1,15 +1,19 @@
 package ch.dorralia.dmi.dbis.cs108.Cursed_Ace.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.client.ClientMain;
 import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.client.ClientThread;
+import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.client.Terminal;
 import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.logic.Card;
 import ch.dorralia.dmi.dbis.cs108.Cursed_Ace.logic.CardList;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedWriter;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
@@ -212,6 +216,16 @@ class GameScreenTest {
         ListView<String> chat = node("lobbyChat");
         assertEquals(List.of("bob: good luck"), onFx(() -> List.copyOf(chat.getItems())));
 
+        send("NOCA27 12 5 ");
+        waitFor(() -> GameController.numberOtherCards.equals(List.of("27", "12", "5")));
+        assertTrue(image("opponent1Card3").endsWith("/Images/Opponentcard/1t.png"));
+        send("NOCA13 12 5 ");
+        waitFor(() -> GameController.numberOtherCards.equals(List.of("13", "12", "5")));
+        assertTrue(image("opponent1Card1").endsWith("/Images/Opponentcard/13t.png"));
+        assertTrue(image("opponent2Card1").endsWith("/Images/Opponentcard/12c.png"));
+        assertEquals(List.of("", "", ""), List.of(image("opponent1Card2"), image("opponent1Card3"), image("opponent2Card2")),
+                "the stacks of the larger hands are gone");
+
         send("MDCA" + List.of(ACE));
         waitFor(() -> GameController.cardInMiddle.size() == 1);
         Thread.sleep(100);
@@ -265,5 +279,23 @@ class GameScreenTest {
                 .getChildrenUnmodifiable().get(0)).getChildrenUnmodifiable().get(0));
         assertTrue(onFx(() -> won.getImage().getUrl()).endsWith("/Images/win.png"));
         assertTrue(GameController.victoryList.isEmpty());
+    }
+
+    @Test
+    @Order(4)
+    void consoleLinesGoToTheServerAndTheTerminalStopsAtTheEndOfItsInput() throws Exception {
+        InputStream console = System.in;
+        System.setIn(new ByteArrayInputStream("chat hello from the console\n".getBytes(StandardCharsets.UTF_8)));
+        try {
+            fromClient.clear();
+            Thread terminal = new Thread(new Terminal());
+            terminal.setDaemon(true);
+            terminal.start();
+            assertEquals("CHAThello from the console", nextFromClient("CHAT"));
+            terminal.join(2000);
+            assertFalse(terminal.isAlive(), "the terminal stops reading when its input ends");
+        } finally {
+            System.setIn(console);
+        }
     }
 }

@@ -145,6 +145,8 @@ class ServerMainTest {
         ann.send("PVCHAnnie$only for you");
         twin.await("CHATAnn whispered: only for you");
         ann.await("CHATYou whispered to Annie: only for you");
+        ann.send("PVCHAnnie$");
+        twin.await(line -> line.equals("CHATAnn whispered: "), 3000);
         ann.send("PVCHno dollar");
         ann.await("CHATMessage sent unsuccessfully");
         ann.send("LOUT");
@@ -167,6 +169,9 @@ class ServerMainTest {
         c[4].await("JOINThis lobby has reached its maximum amount of players.");
         c[4].send("LOST");
         c[4].await(line -> line.startsWith("LOST") && line.contains("Lea") && line.endsWith("Full"), 3000);
+        for (String gameCommand : List.of("NEWG", "CHST1", "SPEC", "OVER")) c[4].send(gameCommand);   // outside a lobby
+        c[4].send("GECL");
+        c[4].await("GECLYou are not in a lobby.");
         c[2].send("GLPL");
         c[2].await("GLPLLea,Max,Ned,Ola");
         c[1].send("LOCHhi lobby");
@@ -178,6 +183,10 @@ class ServerMainTest {
         c[2].await("GECLYou are not in a lobby.");
         c[0].send("REFL");
         c[4].await("CHATLobby Lea has been changed to Max");
+        c[3].send("GLPL");
+        c[1].await("GLPLMax,Ola");
+        c[3].send("GECL");
+        c[3].await("GECLYou are in lobby Max");
         for (Client client : c) client.quit();
     }
 
