@@ -367,6 +367,12 @@ public class Game{
 
         Card card = moveOperation.getMoveOperation().card;
 
+        // a seven is sent without its sign, so any seven in the hand will do
+        if (card.isSeven() ? getPlayerHand(currentPlayerIndex).cards.stream().noneMatch(Card::isSeven)
+                : !getPlayerHand(currentPlayerIndex).cards.contains(card)) {
+            errorLogger.error("[GAME] The played card is not in the player's hand - sending old game state");
+            return getGameState();
+        }
 
         if (card.isSwapCard()) {
             if(!isJackMove(moveOperation)) {

@@ -59,6 +59,8 @@ class GameTest {
 
     @Test
     void onlyAceAndKingLeaveTheBankOntoTheOwnStart() {
+        hand(0, card(Value.FIVE), card(Value.ACE));
+        hand(1, card(Value.KING));
         assertEquals("a", play(0, new SimpleMove(card(Value.FIVE), 16)), "a five is refused");
         assertArrayEquals(new Integer[]{16, 17, 18, 19}, pos(0));
         assertEquals("b", play(0, new AceMove(card(Value.ACE), 16, 11)));
@@ -69,6 +71,8 @@ class GameTest {
 
     @Test
     void landingOnAFigureSendsItBackToItsBank() {
+        hand(0, card(Value.FIVE));
+        hand(1, card(Value.ACE));
         place(0, 40, 17, 18, 19);
         place(1, 45, 21, 22, 23);
         play(0, new SimpleMove(card(Value.FIVE), 40));
@@ -84,6 +88,9 @@ class GameTest {
 
     @Test
     void figuresEnterTheirOwnGoalButDoNotJumpInsideIt() {
+        hand(0, card(Value.THREE));
+        hand(1, card(Value.FOUR), card(Value.THREE), card(Value.TWO));
+        hand(2, card(Value.FOUR));
         place(0, 93, 17, 18, 19);
         play(0, new SimpleMove(card(Value.THREE), 93));
         assertEquals(0, pos(0)[0], "95 is a's goal entry; one step further is goal field 0");
@@ -117,7 +124,19 @@ class GameTest {
     }
 
     @Test
+    void aCardNotInTheHandIsRefused() {
+        place(0, 40, 17, 18, 19);
+        hand(0, card(Value.TWO));
+        assertEquals("a", play(0, new SimpleMove(card(Value.FIVE), 40)), "a five not held");
+        assertEquals("a", play(0, new AceMove(card(Value.ACE), 17, 1)), "an ace not held");
+        assertEquals("a", play(0, new SevenMove(new Vector<>(List.of(new FigureMove(40, 7))))), "a seven not held");
+        assertArrayEquals(new Integer[]{40, 17, 18, 19}, pos(0));
+        assertEquals(List.of(card(Value.TWO)), game.playerHands[0].cards);
+    }
+
+    @Test
     void jackSwapsOnlyFiguresOnTheTrackAwayFromTheirStart() {
+        hand(0, card(Value.JACK));
         place(0, 70, 33, 18, 19);
         place(1, 48, 5, 20, 32);
         assertEquals("a", play(0, new JackMove(card(Value.JACK), 70, 20)), "other figure in the bank");
