@@ -656,12 +656,8 @@ public class Game{
             }
             usedCard = maybeCard.get();
         }
-        Card cardToBeRemoved = usedCard; // hack to make it effectively final
-        playerHands[currentUserIndex].cards =
-                playerHands[currentUserIndex].cards
-                        .stream()
-                        .filter(card -> !card.equals(cardToBeRemoved))
-                        .collect(Collectors.toCollection(Vector::new));
+        // only the played card goes, an equal second one stays in the hand
+        playerHands[currentUserIndex].cards.remove(usedCard);
     }
 
     private List<Integer> playerGoalPositions(Integer playerIndex) {

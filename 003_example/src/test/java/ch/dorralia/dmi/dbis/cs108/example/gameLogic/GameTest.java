@@ -135,6 +135,15 @@ class GameTest {
     }
 
     @Test
+    void playingOneOfTwoEqualCardsKeepsTheOther() {
+        place(0, 40, 17, 18, 19);
+        hand(0, new Card(Sign.JOKERSIGNRED, Value.JOKERVALUE), card(Value.FIVE), card(Value.TWO));
+        play(0, new JokerMove(card(Value.FIVE)));
+        assertEquals("b", play(0, new SimpleMove(card(Value.FIVE), 40)));
+        assertEquals(List.of(card(Value.FIVE), card(Value.TWO)), game.playerHands[0].cards);
+    }
+
+    @Test
     void jackSwapsOnlyFiguresOnTheTrackAwayFromTheirStart() {
         hand(0, card(Value.JACK));
         place(0, 70, 33, 18, 19);
