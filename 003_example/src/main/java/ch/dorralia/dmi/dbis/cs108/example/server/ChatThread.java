@@ -115,6 +115,8 @@ public class ChatThread implements Runnable {
                             .stream()
                             .filter(nickname -> !nickname.equals(chatContent.sender))
                             .map(nickname -> NicknameHelper.getQueueByNickname(nickname, this.userQueues, this.loggedInUsers))
+                            // players who have logged out have no queue
+                            .filter(queue -> queue != null)
                             .toList();
                     queues.forEach(queue -> {
                         try {

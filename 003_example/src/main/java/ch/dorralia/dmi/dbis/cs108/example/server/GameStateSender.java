@@ -43,7 +43,10 @@ public class GameStateSender {
 		// and the interrupt flag is not restored.
 		queues.forEach(queue -> {
 			try {
-				queue.put(encodedGameState);
+				// Players who have logged out have no queue, so null entries are skipped here.
+				if (queue != null) {
+					queue.put(encodedGameState);
+				}
 			} catch (InterruptedException e) {
 				generalLogger.error("[GameThread] Message with the new GameState could not be sent!");
 			}

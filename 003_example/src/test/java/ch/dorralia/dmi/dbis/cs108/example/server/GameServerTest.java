@@ -189,6 +189,24 @@ class GameServerTest {
         }
     }
 
+    @Test
+    void movesAndLobbyChatGoOnAfterAPlayerLoggedOut() throws Exception {
+        Table t = new Table(20007);
+        Client a = t.clients.get(0), b = t.clients.get(1), c = t.clients.get(2), d = t.clients.get(3);
+        d.send("LOGOUT;" + t.nicks[3] + ";1111");
+        d.send("PING;");
+        d.await(l -> l.equals("PONG;"));
+
+        a.send("MOVE;TRADE;" + t.hand(0)[0]);
+        b.await(l -> l.startsWith("STATE;") && l.split(";")[2].equals(t.nicks[1]));
+        b.send("MOVE;TRADE;" + t.hand(1)[0]);
+        a.await(l -> l.startsWith("STATE;") && l.split(";")[2].equals(t.nicks[2]));
+
+        a.send("CHAT;LOBBY20007;" + t.nicks[0] + ";still here");
+        a.send("CHAT;LOBBY20007;" + t.nicks[0] + ";and here");
+        c.await(l -> l.endsWith(";and here"));
+    }
+
     /** Four clients logged into one lobby whose game has started. */
     private class Table {
         final List<Client> clients = new ArrayList<>();
