@@ -242,6 +242,9 @@ public class ClientReadThread implements Runnable {
                     Move move = p.parseMove(messageFromClient);
 
                     String currentNickname = NicknameHelper.getCurrentNicknameFromPort(socket.getPort(), this.loggedInUsers);
+                    if (currentNickname == null) {
+                        continue; // not logged in, so there is no game to move in
+                    }
                     Integer lobbyId = this.nicknameToLobbyId.get(currentNickname);
                     MoveWithMetaInformation metaMove = new MoveWithMetaInformation(move, currentNickname, lobbyId);
                     this.gameQueue.put(metaMove);

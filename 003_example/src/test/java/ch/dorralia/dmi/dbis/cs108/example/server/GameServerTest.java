@@ -207,6 +207,22 @@ class GameServerTest {
         c.await(l -> l.endsWith(";and here"));
     }
 
+    @Test
+    void aMoveBeforeLoginOrAfterLogoutIsIgnoredAndTheClientStaysServed() throws Exception {
+        Client early = new Client();
+        early.send("MOVE;TRADE;HEART:FIVE");
+        early.send("PING;");
+        early.await(l -> l.equals("PONG;"));
+
+        Client late = new Client();
+        late.send("LOGIN;Late;20008");
+        String nick = late.await(l -> l.startsWith("LOGIN;")).split(";")[1];
+        late.send("LOGOUT;" + nick + ";1111");
+        late.send("MOVE;TRADE;HEART:FIVE");
+        late.send("PING;");
+        late.await(l -> l.equals("PONG;"));
+    }
+
     /** Four clients logged into one lobby whose game has started. */
     private class Table {
         final List<Client> clients = new ArrayList<>();
