@@ -90,7 +90,7 @@ public class ChatThread implements Runnable {
                 generalLogger.info("Receive chat message: " + chatContent);
                 String recipient = chatContent.getRecipient();
 
-                if (recipient.contains("ALL")) {
+                if (recipient.equals("ALL")) {
                     /* This means that the chat contend should be broadcast to all users
                        who are currently logged in. */
 

@@ -147,6 +147,30 @@ class GameServerTest {
     }
 
     @Test
+    void aPrivateMessageToANameContainingAllReachesOnlyThatUser() throws Exception {
+        List<Client> three = List.of(new Client(), new Client(), new Client());
+        String[] nicks = new String[3];
+        for (int i = 0; i < 3; i++) {
+            three.get(i).send("LOGIN;" + List.of("SALLY", "Bob", "Carl").get(i) + ";20011");
+            nicks[i] = three.get(i).await(l -> l.startsWith("LOGIN;")).split(";")[1];
+        }
+        three.get(1).send("CHAT;" + nicks[0] + ";" + nicks[1] + ";hi");
+        three.get(0).await(l -> l.endsWith(";hi"));
+        three.get(1).send("CHAT;" + nicks[2] + ";" + nicks[1] + ";end");
+        assertEquals(List.of(), three.get(2).chatsUntil("end"));
+
+        // the emptied lobby is closed before another test looks for a random one
+        for (int i = 0; i < 3; i++) three.get(i).send("LOGOUT;" + nicks[i] + ";1111");
+        String info = "";
+        for (int i = 0; i < 50 && !info.contains("20011:empty,empty,empty,empty:true:true"); i++) {
+            Thread.sleep(100);
+            three.get(0).send("GET_LOBBYINFO;");
+            info = three.get(0).await(l -> l.startsWith("GIVE_LOBBYINFO;"));
+        }
+        assertTrue(info.contains("20011:empty,empty,empty,empty:true:true"), info);
+    }
+
+    @Test
     void renameChangesTheNicknameInTheRunningGame() throws Exception {
         Table t = new Table(20004);
         Client b = t.clients.get(1);
