@@ -40,12 +40,13 @@ public class NicknameHelper {
 
         // change nickname in the lobby mapping
         Integer deletedLobbyID = nicknameToLobbyID.remove(opNickname.getOldNickname());
-        // If the user was in no lobby, null is stored as the lobby id here, and the games lookup
-        // below then fails with a NullPointerException.
-        nicknameToLobbyID.put(resultNewNickname, deletedLobbyID);
+        // A user in no lobby has neither a lobby entry nor a game to rename in.
+        if (deletedLobbyID != null) {
+            nicknameToLobbyID.put(resultNewNickname, deletedLobbyID);
 
-        // change nickname in the game of that lobby
-        games.get(deletedLobbyID).changePlayerNickname(opNickname.getOldNickname(), resultNewNickname);
+            // change nickname in the game of that lobby
+            games.get(deletedLobbyID).changePlayerNickname(opNickname.getOldNickname(), resultNewNickname);
+        }
         return new ChangeNickname(opNickname.getOldNickname(), resultNewNickname);
     }
 

@@ -3,6 +3,7 @@ package ch.dorralia.dmi.dbis.cs108.example.gameLogic;
 import ch.dorralia.dmi.dbis.cs108.example.gameLogic.Card.Sign;
 import ch.dorralia.dmi.dbis.cs108.example.gameLogic.Card.Value;
 import ch.dorralia.dmi.dbis.cs108.example.protocol.AceMove;
+import ch.dorralia.dmi.dbis.cs108.example.protocol.ChangeNickname;
 import ch.dorralia.dmi.dbis.cs108.example.protocol.FigureMove;
 import ch.dorralia.dmi.dbis.cs108.example.protocol.FourMove;
 import ch.dorralia.dmi.dbis.cs108.example.protocol.GameState;
@@ -17,13 +18,15 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Move rules of Game in the PLAY phase. Players a, b, c, d; bank fields 16-31 (four per player),
- * goal fields 0-15, track 32-95 with the starts 32, 48, 64, 80.
+ * Move rules of Game in the PLAY phase, and a rename through NicknameHelper. Players a, b, c, d;
+ * bank fields 16-31 (four per player), goal fields 0-15, track 32-95 with the starts 32, 48, 64, 80.
  */
 class GameTest {
 
@@ -167,5 +170,14 @@ class GameTest {
         hand(0, new Card(Sign.JOKERSIGNRED, Value.JOKERVALUE), card(Value.TWO));
         assertEquals("a", play(0, new JokerMove(card(Value.SEVEN))));
         assertEquals(List.of(card(Value.SEVEN), card(Value.TWO)), game.playerHands[0].cards);
+    }
+
+    @Test
+    void aUserInNoLobbyIsRenamed() {
+        ConcurrentHashMap<String, Integer> loggedIn = new ConcurrentHashMap<>(Map.of("ann", 4711));
+        ChangeNickname done = NicknameHelper.changeNickname(new ChangeNickname("ann", "bea"),
+                loggedIn, new ConcurrentHashMap<>(), new ConcurrentHashMap<>());
+        assertEquals("bea", done.getNewNickname());
+        assertEquals(Map.of("bea", 4711), loggedIn);
     }
 }
