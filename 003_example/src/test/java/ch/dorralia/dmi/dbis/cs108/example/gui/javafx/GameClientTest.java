@@ -282,6 +282,17 @@ class GameClientTest {
 
     @Test
     @Order(5)
+    void aFigureOffTheBoardLeavesTheOtherFiguresAndTheHandUpdated() throws Exception {
+        String nullCards = ",NULLSIGN:NULLVALUE".repeat(22);
+        gameModel.updateGameState(protocol.parseGameState("STATE;gui,r1,r2,r3;gui;PLAY;"
+                + "-1,60,18,19,50,21,22,23,24,25,26,27,28,29,30,31;"
+                + "HEART:TWO,CLUB:NINE" + nullCards));
+        figureAt(60);
+        waitFor("the new hand", () -> hand().stream().filter(Node::isVisible).count() == 2);
+    }
+
+    @Test
+    @Order(6)
     void winningMoveShowsTheWinScreenAndReturnGoesBackToLogin() throws Exception {
         // The console's line that leaves gui's team one move from winning
         GameClientNonBlocking.getInstance().sendToServer("MOVE;CHEAT:CHEAT;");

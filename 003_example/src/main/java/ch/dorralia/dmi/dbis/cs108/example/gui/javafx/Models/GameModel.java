@@ -702,13 +702,13 @@ public class GameModel {
 
             for (int figureIndex = 0; figureIndex < playerPos.pos.length; figureIndex ++) {
 
-                // The guard only logs; processing continues, so a -1 position still reaches
-                // circlePositions.get below and throws IndexOutOfBoundsException. The 96 bound is
-                // on the figure index within one player, not on the field index.
-                if (playerPos.pos[figureIndex] == -1 || figureIndex >= 96) {
-                    errorLogger.error("Warning: Index {} is out of bounds for pos", figureIndex);
+                // A position off the board (e.g. -1) is logged and that figure is left where it
+                // is, so the other figures and the cards are still updated.
+                if (playerPos.pos[figureIndex] < 0 || playerPos.pos[figureIndex] >= circlePositions.size()) {
+                    errorLogger.error("Warning: Index {} is out of bounds for pos", playerPos.pos[figureIndex]);
                     errorLogger.error(currentGameStateProperty.get().toString());
                     errorLogger.error(figures.toString());
+                    continue;
                 }
                 Integer targetFieldIndex = playerPos.getPosAt(figureIndex);
                 // Figures are laid out four per player in player order: player 2's third figure
