@@ -181,6 +181,9 @@ public class GameClientNonBlocking {
                 handleUserInput(writerQueue);
             } catch (IOException e) {
                 System.err.println("Error: " + e.getMessage());
+                // Without a connection nothing can be sent or received, as when the server stops
+                // answering, so the client ends.
+                shutdownClient();
             }
         });
     }

@@ -316,6 +316,24 @@ class GameClientTest {
         assertEquals("gui", onFx(() -> ((TextField) stageScene().lookup("#nicknameField")).getText()));
     }
 
+    @Test
+    @Order(7)
+    void aClientWhoseServerCannotBeReachedEnds() throws Exception {
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closedPort = free.getLocalPort();
+        }
+        Process client = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"),
+                Dispatcher.class.getName(), "client", "localhost:" + closedPort, "nobody")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            assertTrue(client.waitFor(30, TimeUnit.SECONDS), "the client still runs without a connection");
+        } finally {
+            client.destroyForcibly();
+        }
+    }
+
     // --- the relay and the plain players ---
 
     private static Socket connectToServer() throws InterruptedException {
