@@ -102,7 +102,7 @@ public class ChatThread implements Runnable {
                         BlockingQueue<String> queue = userQueues.get(entry.getValue());
                         queue.put(p.encodeChat(chatContent));
                     }
-                } else if (recipient.contains("LOBBY")) {
+                } else if (recipient.matches("LOBBY\\d+")) {
                     /* This means that the chat contents should be broadcast to all users
                        of the lobby named in the recipient, except the sender. */
                     Integer lobbyId = LobbyHelper.parseLobbyId(recipient);

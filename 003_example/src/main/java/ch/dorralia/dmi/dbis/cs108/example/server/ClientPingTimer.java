@@ -91,6 +91,8 @@ public class ClientPingTimer {
         }
         System.out.println("We remove the client queues");
         this.userQueues.remove(clientPort);
+        // the timer's thread is not needed any more
+        clientPingTimer.cancel();
         System.out.println("Client was removed");
     }
 

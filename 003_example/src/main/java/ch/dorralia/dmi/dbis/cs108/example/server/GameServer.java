@@ -132,12 +132,12 @@ public class GameServer {
 		if (games.isEmpty()) {
 			return new LobbyInfo[0];
 		} else {
-			// The size is read before iterating, so a game added or removed concurrently could
-			// leave a null slot or overrun the array.
-			int numberOfLobbies = games.size();
-			LobbyInfo[] lobbyInfos = new LobbyInfo[numberOfLobbies];
+			// The games are copied first, so a game added or removed meanwhile cannot leave a null
+			// slot or overrun the array.
+			Game[] lobbies = games.values().toArray(new Game[0]);
+			LobbyInfo[] lobbyInfos = new LobbyInfo[lobbies.length];
 			int arrIndex = 0;
-			for (Game game : games.values()) {
+			for (Game game : lobbies) {
 				lobbyInfos[arrIndex] = game.toLobbyInfo();
 				arrIndex++;
 			}

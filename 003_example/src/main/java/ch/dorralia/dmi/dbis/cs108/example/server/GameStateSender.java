@@ -39,8 +39,8 @@ public class GameStateSender {
 		Protocol p = new Protocol();
 		GameState newGameState = game.getGameState();
 		String encodedGameState = p.encodeGameState(newGameState);
-		// An interrupted put only skips that player's queue; the loop continues with the others
-		// and the interrupt flag is not restored.
+		// An interrupted put skips that player's queue and restores the interrupt flag, so the
+		// calling thread can still see that it is to stop.
 		queues.forEach(queue -> {
 			try {
 				// Players who have logged out have no queue, so null entries are skipped here.
@@ -49,6 +49,7 @@ public class GameStateSender {
 				}
 			} catch (InterruptedException e) {
 				generalLogger.error("[GameThread] Message with the new GameState could not be sent!");
+				Thread.currentThread().interrupt();
 			}
 		});
 	}
@@ -84,6 +85,7 @@ public class GameStateSender {
 				}
 			} catch (InterruptedException e) {
 				generalLogger.error("[GameThread] GameEndNotification could not be sent!");
+				Thread.currentThread().interrupt();
 			}
 		});
 	}

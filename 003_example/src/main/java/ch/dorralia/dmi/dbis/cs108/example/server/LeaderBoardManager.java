@@ -196,6 +196,10 @@ public class LeaderBoardManager {
 			try (PrintWriter writer = new PrintWriter(
 					Files.newBufferedWriter(getDbPath(), StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING))) {
 				writeBoardData(writer); // Use helper method to write data
+				// PrintWriter keeps write errors to itself, so they are asked for here
+				if (writer.checkError()) {
+					throw new IOException("Could not write the leaderboard file");
+				}
 				errorLogger.info("Successfully saved {} entries to leaderboard file: {}", board.size(), getDbPath());
 				savedSuccessfully = true;
 			} // writer is automatically closed here
