@@ -75,9 +75,9 @@ public class GuiChatContent {
      * @return The formatted message.
      */
     public String getFormattedMessage(String senderUser) {
-        // The LOBBY check uses contains and comes first, so any recipient holding that text is
-        // shown as lobby chat even if it would otherwise match the other branches.
-        if (recipient.contains("LOBBY")) {
+        // Lobby chat goes to "LOBBY<id>"; a nickname that merely contains LOBBY is a private
+        // recipient.
+        if (recipient.matches("LOBBY\\d+")) {
             if (sender.equals(senderUser))
                 return "[LOBBY] Me: " + message;
             else

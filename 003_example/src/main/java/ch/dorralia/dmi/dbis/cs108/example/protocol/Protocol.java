@@ -396,9 +396,9 @@ public class Protocol {
 
     public GuiChatContent parseGuiChat(String guiChat, String sender, Optional<Integer> lobbyId){
         guiChat = guiChat.trim();
-        // A '/' anywhere marks a direct message; the recipient runs from just after the first '/'
-        // to the next space, e.g. "/bob hi" gives recipient "bob" and message "hi".
-        if (guiChat.contains("/")) {
+        // A leading '/' marks a direct message; the recipient runs from just after it to the next
+        // space, e.g. "/bob hi" gives recipient "bob" and message "hi".
+        if (guiChat.startsWith("/")) {
             int index = guiChat.indexOf("/") + 1; // index where the recipient starts
             int endIndex = guiChat.indexOf(" ", index); // index where the recipient ends
             if (endIndex == -1) {

@@ -261,10 +261,11 @@ public class GameModel {
             double popupX = bounds.getMinX();
             double popupY = bounds.getMaxY() + 5;
 
-            // 400 is an assumed popup height; if the popup would run past the bottom of the
-            // primary screen, it opens above the anchor instead, 5 px away on either side.
-            if (popupY + 400 > Screen.getPrimary().getVisualBounds().getHeight()) {
-                popupY = bounds.getMinY() - 400 - 5;
+            // 500 is the popup's height (its scroll pane's); if the popup would run past the
+            // bottom of the primary screen, it opens above the anchor instead, 5 px away on
+            // either side.
+            if (popupY + 500 > Screen.getPrimary().getVisualBounds().getHeight()) {
+                popupY = bounds.getMinY() - 500 - 5;
             }
 
             infoPopup.show(window, popupX, popupY);
@@ -812,8 +813,8 @@ public class GameModel {
             LobbyInfo lobbyInfo = currentLobbyList.getFirst();
 
             for (User player : lobbyInfo.players) {
-                // The "(You)" marker is set earlier by updateGameDisplay; here it is kept and the
-                // player's box is highlighted. Note that no space is added before it.
+                // The " (You)" marker is set earlier by updateGameDisplay; here it is kept and the
+                // player's box is highlighted.
                 lobbyIdLabel.setText("Lobby ID: " + lobbyInfo.lobbyID);
                 if (player == null) {
                     playerLabels.get(index).setText("Waiting...");
@@ -825,7 +826,7 @@ public class GameModel {
                         if (parent instanceof HBox playerBox) {
                             playerBox.setStyle("-fx-background-color: #8e9baf;");
                         }
-                        playerLabels.get(index).setText(player.getNickname() + "(You)");
+                        playerLabels.get(index).setText(player.getNickname() + " (You)");
                     } else {
                         playerLabels.get(index).setText(player.getNickname());
                     }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -152,11 +153,13 @@ public class ResourceManager {
                 }
                 // The stream is buffered because the audio system may need mark and reset to
                 // detect the format.
-                AudioInputStream inputStream = AudioSystem.getAudioInputStream(new BufferedInputStream(audioStream));
-                Clip clip = AudioSystem.getClip();
-                clip.open(inputStream);
-                // Audio keys keep the file name exactly as listed in the index, unlike image keys.
-                audioCache.put(audioFile, clip);
+                // The clip holds the sound once it is open, so the streams are closed after it.
+                try (AudioInputStream inputStream = AudioSystem.getAudioInputStream(new BufferedInputStream(audioStream))) {
+                    Clip clip = AudioSystem.getClip();
+                    clip.open(inputStream);
+                    // Audio keys keep the file name exactly as listed in the index, unlike image keys.
+                    audioCache.put(audioFile, clip);
+                }
             }
             reader.close();
 
@@ -186,9 +189,12 @@ public class ResourceManager {
 
         while ((imageName = reader.readLine()) != null) {
             String resourceName = folderPath + "/" + imageName;
-            // A name listed in the index without a matching resource makes getResource return
-            // null, and the NPE aborts the rest of the loop.
-            Image image = new Image(getClass().getResource(resourceName).toExternalForm(), false);
+            URL imageUrl = getClass().getResource(resourceName);
+            if (imageUrl == null) {
+                errorLogger.error("Missing image file: {}", resourceName);
+                continue; // Skip missing files
+            }
+            Image image = new Image(imageUrl.toExternalForm(), false);
             // Loading happens synchronously (background loading is off), so the image is ready
             // once it is cached.
             imageCache.put(imageName.replace("_", ":"), image);
