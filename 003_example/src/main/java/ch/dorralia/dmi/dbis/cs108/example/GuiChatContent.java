@@ -99,8 +99,8 @@ public class GuiChatContent {
 
     @Override
     public String toString() {
-        // Fields are joined with semicolons, so a message that itself contains a semicolon cannot
-        // be split back into the same three parts.
+        // Fields are joined with semicolons; the message comes last and is read back as the rest
+        // of the line, so it may contain semicolons itself.
         return recipient + ";" + sender + ";" + message;
     }
 }

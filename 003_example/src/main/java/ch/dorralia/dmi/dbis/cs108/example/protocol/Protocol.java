@@ -115,11 +115,11 @@ public class Protocol {
     }
 
     /**
-     * Expects exactly "CHAT;<recipient>;<sender>;<message>"; a message containing ';' makes more
-     * than four fields and throws.
+     * Expects "CHAT;<recipient>;<sender>;<message>"; the message is the rest of the line, so it
+     * may contain ';' or be empty.
      */
     public ch.dorralia.dmi.dbis.cs108.example.protocol.ChatContent parseChat(String chat) {
-        String[] args = chat.split(";");
+        String[] args = chat.split(";", 4);
         if (args.length != 4) {
             throw new RuntimeException("Invalid amount of arguments: " + chat);
         }
@@ -428,7 +428,7 @@ public class Protocol {
     }
 
     public GuiChatContent GuiParseChatDisplay(String chat) {
-        String[] args = chat.split(";");
+        String[] args = chat.split(";", 4); // the message is the rest of the line
         if (args.length != 4) {
             throw new RuntimeException("Invalid amount of arguments: " + chat);
         }

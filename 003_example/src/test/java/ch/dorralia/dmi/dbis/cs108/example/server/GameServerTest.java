@@ -147,7 +147,7 @@ class GameServerTest {
     }
 
     @Test
-    void aPrivateMessageToANameContainingAllReachesOnlyThatUser() throws Exception {
+    void aPrivateMessageReachesOnlyItsRecipientWhateverTheNameOrText() throws Exception {
         List<Client> three = List.of(new Client(), new Client(), new Client());
         String[] nicks = new String[3];
         for (int i = 0; i < 3; i++) {
@@ -158,6 +158,12 @@ class GameServerTest {
         three.get(0).await(l -> l.endsWith(";hi"));
         three.get(1).send("CHAT;" + nicks[2] + ";" + nicks[1] + ";end");
         assertEquals(List.of(), three.get(2).chatsUntil("end"));
+
+        // the text is the rest of the line, even with a ';' in it or none at all
+        three.get(1).send("CHAT;" + nicks[0] + ";" + nicks[1] + ";see you ;)");
+        three.get(1).send("CHAT;" + nicks[0] + ";" + nicks[1] + ";");
+        three.get(0).await(l -> l.equals("CHAT;" + nicks[0] + ";" + nicks[1] + ";see you ;)"));
+        three.get(0).await(l -> l.equals("CHAT;" + nicks[0] + ";" + nicks[1] + ";"));
 
         // the emptied lobby is closed before another test looks for a random one
         for (int i = 0; i < 3; i++) three.get(i).send("LOGOUT;" + nicks[i] + ";1111");

@@ -205,7 +205,7 @@ class GameClientTest {
     @Test
     @Order(3)
     void chatGoesToAllToOneAndToTheLobbyAndTheSenderSeesIt() throws Exception {
-        for (String line : List.of("/all hello", "   ", "/r1 psst", "hi lobby")) {
+        for (String line : List.of("/all hello", "   ", "/r1 psst", "hi lobby", "bye ;)")) {
             onFx(() -> {
                 TextField input = (TextField) stageScene().lookup("#chatInput");
                 input.setText(line);
@@ -224,8 +224,10 @@ class GameClientTest {
 
         others[2].send("CHAT;LOBBY" + lobbyId + ";r3;yo");
         others[0].send("CHAT;gui;r1;back");
+        others[0].send("CHAT;gui;r1;see you ;)");
         waitFor("all lines in the chat list", () -> gameModel.getMessages().containsAll(List.of(
-                "[ALL] Me: hello", "To r1: psst", "[LOBBY] Me: hi lobby", "[LOBBY] r3: yo", "r1 whispered: back")));
+                "[ALL] Me: hello", "To r1: psst", "[LOBBY] Me: hi lobby", "[LOBBY] r3: yo", "r1 whispered: back",
+                "[LOBBY] Me: bye ;)", "r1 whispered: see you ;)")));
     }
 
     @Test
