@@ -42,10 +42,10 @@ public class GameThread implements Runnable {
 
                 //calculate the game update
                 Game game = games.get(currentMove.getGameId());
-                // Moves whose lobby has already been removed are dropped instead of failing the
-                // thread.
-                if (game == null) {
-                    logger.warn("[GameThread] Move for unknown game ignored. Game ID: {}", currentMove.getGameId());
+                // Moves whose lobby has already been removed, or whose game has not started yet,
+                // are dropped instead of failing the thread.
+                if (game == null || !game.isActive()) {
+                    logger.warn("[GameThread] Move for unknown or not started game ignored. Game ID: {}", currentMove.getGameId());
                     continue;
                 }
                 game.proceedGame(currentMove);

@@ -253,6 +253,20 @@ class GameServerTest {
         late.await(l -> l.equals("PONG;"));
     }
 
+    @Test
+    void aFoldBeforeTheGameHasStartedIsIgnored() throws Exception {
+        List<Client> four = List.of(new Client(), new Client(), new Client(), new Client());
+        String[] nicks = new String[4];
+        for (int i = 0; i < 4; i++) {
+            four.get(i).send("LOGIN;W" + i + ";20016");
+            nicks[i] = four.get(i).await(l -> l.startsWith("LOGIN;")).split(";")[1];
+            if (i == 0) four.get(0).send("MOVE;NULLSIGN:NULLVALUE;100");
+        }
+        String[] state = four.get(0).await(l -> l.startsWith("STATE;")).split(";");
+        four.get(0).send("MOVE;TRADE;" + state[5].split(",")[0]);
+        four.get(1).await(l -> l.startsWith("STATE;") && l.split(";")[2].equals(nicks[1]));
+    }
+
     /** Four clients logged into one lobby whose game has started. */
     private class Table {
         final List<Client> clients = new ArrayList<>();
