@@ -367,6 +367,12 @@ public class Game{
 
         Card card = moveOperation.getMoveOperation().card;
 
+        // a seven is sent without its sign, so any seven in the hand will do
+        if (card.isSeven() ? getPlayerHand(currentPlayerIndex).cards.stream().noneMatch(Card::isSeven)
+                : !getPlayerHand(currentPlayerIndex).cards.contains(card)) {
+            errorLogger.error("[GAME] The played card is not in the player's hand - sending old game state");
+            return getGameState();
+        }
 
         if (card.isSwapCard()) {
             if(!isJackMove(moveOperation)) {
@@ -650,12 +656,8 @@ public class Game{
             }
             usedCard = maybeCard.get();
         }
-        Card cardToBeRemoved = usedCard; // hack to make it effectively final
-        playerHands[currentUserIndex].cards =
-                playerHands[currentUserIndex].cards
-                        .stream()
-                        .filter(card -> !card.equals(cardToBeRemoved))
-                        .collect(Collectors.toCollection(Vector::new));
+        // only the played card goes, an equal second one stays in the hand
+        playerHands[currentUserIndex].cards.remove(usedCard);
     }
 
     private List<Integer> playerGoalPositions(Integer playerIndex) {

@@ -115,11 +115,11 @@ public class Protocol {
     }
 
     /**
-     * Expects exactly "CHAT;<recipient>;<sender>;<message>"; a message containing ';' makes more
-     * than four fields and throws.
+     * Expects "CHAT;<recipient>;<sender>;<message>"; the message is the rest of the line, so it
+     * may contain ';' or be empty.
      */
     public ch.dorralia.dmi.dbis.cs108.example.protocol.ChatContent parseChat(String chat) {
-        String[] args = chat.split(";");
+        String[] args = chat.split(";", 4);
         if (args.length != 4) {
             throw new RuntimeException("Invalid amount of arguments: " + chat);
         }
@@ -396,9 +396,9 @@ public class Protocol {
 
     public GuiChatContent parseGuiChat(String guiChat, String sender, Optional<Integer> lobbyId){
         guiChat = guiChat.trim();
-        // A '/' anywhere marks a direct message; the recipient runs from just after the first '/'
-        // to the next space, e.g. "/bob hi" gives recipient "bob" and message "hi".
-        if (guiChat.contains("/")) {
+        // A leading '/' marks a direct message; the recipient runs from just after it to the next
+        // space, e.g. "/bob hi" gives recipient "bob" and message "hi".
+        if (guiChat.startsWith("/")) {
             int index = guiChat.indexOf("/") + 1; // index where the recipient starts
             int endIndex = guiChat.indexOf(" ", index); // index where the recipient ends
             if (endIndex == -1) {
@@ -428,7 +428,7 @@ public class Protocol {
     }
 
     public GuiChatContent GuiParseChatDisplay(String chat) {
-        String[] args = chat.split(";");
+        String[] args = chat.split(";", 4); // the message is the rest of the line
         if (args.length != 4) {
             throw new RuntimeException("Invalid amount of arguments: " + chat);
         }

@@ -90,7 +90,7 @@ public class ChatThread implements Runnable {
                 generalLogger.info("Receive chat message: " + chatContent);
                 String recipient = chatContent.getRecipient();
 
-                if (recipient.contains("ALL")) {
+                if (recipient.equals("ALL")) {
                     /* This means that the chat contend should be broadcast to all users
                        who are currently logged in. */
 
@@ -102,7 +102,7 @@ public class ChatThread implements Runnable {
                         BlockingQueue<String> queue = userQueues.get(entry.getValue());
                         queue.put(p.encodeChat(chatContent));
                     }
-                } else if (recipient.contains("LOBBY")) {
+                } else if (recipient.matches("LOBBY\\d+")) {
                     /* This means that the chat contents should be broadcast to all users
                        of the lobby named in the recipient, except the sender. */
                     Integer lobbyId = LobbyHelper.parseLobbyId(recipient);
@@ -115,6 +115,8 @@ public class ChatThread implements Runnable {
                             .stream()
                             .filter(nickname -> !nickname.equals(chatContent.sender))
                             .map(nickname -> NicknameHelper.getQueueByNickname(nickname, this.userQueues, this.loggedInUsers))
+                            // players who have logged out have no queue
+                            .filter(queue -> queue != null)
                             .toList();
                     queues.forEach(queue -> {
                         try {

@@ -3,6 +3,7 @@ package ch.dorralia.dmi.dbis.cs108.example.gameLogic;
 import ch.dorralia.dmi.dbis.cs108.example.gameLogic.Card.Sign;
 import ch.dorralia.dmi.dbis.cs108.example.gameLogic.Card.Value;
 import ch.dorralia.dmi.dbis.cs108.example.protocol.AceMove;
+import ch.dorralia.dmi.dbis.cs108.example.protocol.ChangeNickname;
 import ch.dorralia.dmi.dbis.cs108.example.protocol.FigureMove;
 import ch.dorralia.dmi.dbis.cs108.example.protocol.FourMove;
 import ch.dorralia.dmi.dbis.cs108.example.protocol.GameState;
@@ -17,13 +18,15 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Move rules of Game in the PLAY phase. Players a, b, c, d; bank fields 16-31 (four per player),
- * goal fields 0-15, track 32-95 with the starts 32, 48, 64, 80.
+ * Move rules of Game in the PLAY phase, and a rename through NicknameHelper. Players a, b, c, d;
+ * bank fields 16-31 (four per player), goal fields 0-15, track 32-95 with the starts 32, 48, 64, 80.
  */
 class GameTest {
 
@@ -59,6 +62,8 @@ class GameTest {
 
     @Test
     void onlyAceAndKingLeaveTheBankOntoTheOwnStart() {
+        hand(0, card(Value.FIVE), card(Value.ACE));
+        hand(1, card(Value.KING));
         assertEquals("a", play(0, new SimpleMove(card(Value.FIVE), 16)), "a five is refused");
         assertArrayEquals(new Integer[]{16, 17, 18, 19}, pos(0));
         assertEquals("b", play(0, new AceMove(card(Value.ACE), 16, 11)));
@@ -69,6 +74,8 @@ class GameTest {
 
     @Test
     void landingOnAFigureSendsItBackToItsBank() {
+        hand(0, card(Value.FIVE));
+        hand(1, card(Value.ACE));
         place(0, 40, 17, 18, 19);
         place(1, 45, 21, 22, 23);
         play(0, new SimpleMove(card(Value.FIVE), 40));
@@ -84,6 +91,9 @@ class GameTest {
 
     @Test
     void figuresEnterTheirOwnGoalButDoNotJumpInsideIt() {
+        hand(0, card(Value.THREE));
+        hand(1, card(Value.FOUR), card(Value.THREE), card(Value.TWO));
+        hand(2, card(Value.FOUR));
         place(0, 93, 17, 18, 19);
         play(0, new SimpleMove(card(Value.THREE), 93));
         assertEquals(0, pos(0)[0], "95 is a's goal entry; one step further is goal field 0");
@@ -117,7 +127,28 @@ class GameTest {
     }
 
     @Test
+    void aCardNotInTheHandIsRefused() {
+        place(0, 40, 17, 18, 19);
+        hand(0, card(Value.TWO));
+        assertEquals("a", play(0, new SimpleMove(card(Value.FIVE), 40)), "a five not held");
+        assertEquals("a", play(0, new AceMove(card(Value.ACE), 17, 1)), "an ace not held");
+        assertEquals("a", play(0, new SevenMove(new Vector<>(List.of(new FigureMove(40, 7))))), "a seven not held");
+        assertArrayEquals(new Integer[]{40, 17, 18, 19}, pos(0));
+        assertEquals(List.of(card(Value.TWO)), game.playerHands[0].cards);
+    }
+
+    @Test
+    void playingOneOfTwoEqualCardsKeepsTheOther() {
+        place(0, 40, 17, 18, 19);
+        hand(0, new Card(Sign.JOKERSIGNRED, Value.JOKERVALUE), card(Value.FIVE), card(Value.TWO));
+        play(0, new JokerMove(card(Value.FIVE)));
+        assertEquals("b", play(0, new SimpleMove(card(Value.FIVE), 40)));
+        assertEquals(List.of(card(Value.FIVE), card(Value.TWO)), game.playerHands[0].cards);
+    }
+
+    @Test
     void jackSwapsOnlyFiguresOnTheTrackAwayFromTheirStart() {
+        hand(0, card(Value.JACK));
         place(0, 70, 33, 18, 19);
         place(1, 48, 5, 20, 32);
         assertEquals("a", play(0, new JackMove(card(Value.JACK), 70, 20)), "other figure in the bank");
@@ -139,5 +170,14 @@ class GameTest {
         hand(0, new Card(Sign.JOKERSIGNRED, Value.JOKERVALUE), card(Value.TWO));
         assertEquals("a", play(0, new JokerMove(card(Value.SEVEN))));
         assertEquals(List.of(card(Value.SEVEN), card(Value.TWO)), game.playerHands[0].cards);
+    }
+
+    @Test
+    void aUserInNoLobbyIsRenamed() {
+        ConcurrentHashMap<String, Integer> loggedIn = new ConcurrentHashMap<>(Map.of("ann", 4711));
+        ChangeNickname done = NicknameHelper.changeNickname(new ChangeNickname("ann", "bea"),
+                loggedIn, new ConcurrentHashMap<>(), new ConcurrentHashMap<>());
+        assertEquals("bea", done.getNewNickname());
+        assertEquals(Map.of("bea", 4711), loggedIn);
     }
 }

@@ -147,6 +147,36 @@ class GameServerTest {
     }
 
     @Test
+    void aPrivateMessageReachesOnlyItsRecipientWhateverTheNameOrText() throws Exception {
+        List<Client> three = List.of(new Client(), new Client(), new Client());
+        String[] nicks = new String[3];
+        for (int i = 0; i < 3; i++) {
+            three.get(i).send("LOGIN;" + List.of("SALLY", "Bob", "Carl").get(i) + ";20011");
+            nicks[i] = three.get(i).await(l -> l.startsWith("LOGIN;")).split(";")[1];
+        }
+        three.get(1).send("CHAT;" + nicks[0] + ";" + nicks[1] + ";hi");
+        three.get(0).await(l -> l.endsWith(";hi"));
+        three.get(1).send("CHAT;" + nicks[2] + ";" + nicks[1] + ";end");
+        assertEquals(List.of(), three.get(2).chatsUntil("end"));
+
+        // the text is the rest of the line, even with a ';' in it or none at all
+        three.get(1).send("CHAT;" + nicks[0] + ";" + nicks[1] + ";see you ;)");
+        three.get(1).send("CHAT;" + nicks[0] + ";" + nicks[1] + ";");
+        three.get(0).await(l -> l.equals("CHAT;" + nicks[0] + ";" + nicks[1] + ";see you ;)"));
+        three.get(0).await(l -> l.equals("CHAT;" + nicks[0] + ";" + nicks[1] + ";"));
+
+        // the emptied lobby is closed before another test looks for a random one
+        for (int i = 0; i < 3; i++) three.get(i).send("LOGOUT;" + nicks[i] + ";1111");
+        String info = "";
+        for (int i = 0; i < 50 && !info.contains("20011:empty,empty,empty,empty:true:true"); i++) {
+            Thread.sleep(100);
+            three.get(0).send("GET_LOBBYINFO;");
+            info = three.get(0).await(l -> l.startsWith("GIVE_LOBBYINFO;"));
+        }
+        assertTrue(info.contains("20011:empty,empty,empty,empty:true:true"), info);
+    }
+
+    @Test
     void renameChangesTheNicknameInTheRunningGame() throws Exception {
         Table t = new Table(20004);
         Client b = t.clients.get(1);
@@ -187,6 +217,54 @@ class GameServerTest {
         for (Client c : t.clients.subList(1, 4)) {
             c.await(l -> l.equals("GAME_END_NOTIFICATION;Niemand,hat;gewonnen,leider;"));
         }
+    }
+
+    @Test
+    void movesAndLobbyChatGoOnAfterAPlayerLoggedOut() throws Exception {
+        Table t = new Table(20007);
+        Client a = t.clients.get(0), b = t.clients.get(1), c = t.clients.get(2), d = t.clients.get(3);
+        d.send("LOGOUT;" + t.nicks[3] + ";1111");
+        d.send("PING;");
+        d.await(l -> l.equals("PONG;"));
+
+        a.send("MOVE;TRADE;" + t.hand(0)[0]);
+        b.await(l -> l.startsWith("STATE;") && l.split(";")[2].equals(t.nicks[1]));
+        b.send("MOVE;TRADE;" + t.hand(1)[0]);
+        a.await(l -> l.startsWith("STATE;") && l.split(";")[2].equals(t.nicks[2]));
+
+        a.send("CHAT;LOBBY20007;" + t.nicks[0] + ";still here");
+        a.send("CHAT;LOBBY20007;" + t.nicks[0] + ";and here");
+        c.await(l -> l.endsWith(";and here"));
+    }
+
+    @Test
+    void aMoveBeforeLoginOrAfterLogoutIsIgnoredAndTheClientStaysServed() throws Exception {
+        Client early = new Client();
+        early.send("MOVE;TRADE;HEART:FIVE");
+        early.send("PING;");
+        early.await(l -> l.equals("PONG;"));
+
+        Client late = new Client();
+        late.send("LOGIN;Late;20008");
+        String nick = late.await(l -> l.startsWith("LOGIN;")).split(";")[1];
+        late.send("LOGOUT;" + nick + ";1111");
+        late.send("MOVE;TRADE;HEART:FIVE");
+        late.send("PING;");
+        late.await(l -> l.equals("PONG;"));
+    }
+
+    @Test
+    void aFoldBeforeTheGameHasStartedIsIgnored() throws Exception {
+        List<Client> four = List.of(new Client(), new Client(), new Client(), new Client());
+        String[] nicks = new String[4];
+        for (int i = 0; i < 4; i++) {
+            four.get(i).send("LOGIN;W" + i + ";20016");
+            nicks[i] = four.get(i).await(l -> l.startsWith("LOGIN;")).split(";")[1];
+            if (i == 0) four.get(0).send("MOVE;NULLSIGN:NULLVALUE;100");
+        }
+        String[] state = four.get(0).await(l -> l.startsWith("STATE;")).split(";");
+        four.get(0).send("MOVE;TRADE;" + state[5].split(",")[0]);
+        four.get(1).await(l -> l.startsWith("STATE;") && l.split(";")[2].equals(nicks[1]));
     }
 
     /** Four clients logged into one lobby whose game has started. */

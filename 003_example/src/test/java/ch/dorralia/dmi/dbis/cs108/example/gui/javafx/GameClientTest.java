@@ -205,7 +205,7 @@ class GameClientTest {
     @Test
     @Order(3)
     void chatGoesToAllToOneAndToTheLobbyAndTheSenderSeesIt() throws Exception {
-        for (String line : List.of("/all hello", "   ", "/r1 psst", "hi lobby")) {
+        for (String line : List.of("/all hello", "   ", "/r1 psst", "hi lobby", "bye ;)")) {
             onFx(() -> {
                 TextField input = (TextField) stageScene().lookup("#chatInput");
                 input.setText(line);
@@ -224,8 +224,10 @@ class GameClientTest {
 
         others[2].send("CHAT;LOBBY" + lobbyId + ";r3;yo");
         others[0].send("CHAT;gui;r1;back");
+        others[0].send("CHAT;gui;r1;see you ;)");
         waitFor("all lines in the chat list", () -> gameModel.getMessages().containsAll(List.of(
-                "[ALL] Me: hello", "To r1: psst", "[LOBBY] Me: hi lobby", "[LOBBY] r3: yo", "r1 whispered: back")));
+                "[ALL] Me: hello", "To r1: psst", "[LOBBY] Me: hi lobby", "[LOBBY] r3: yo", "r1 whispered: back",
+                "[LOBBY] Me: bye ;)", "r1 whispered: see you ;)")));
     }
 
     @Test
@@ -282,6 +284,17 @@ class GameClientTest {
 
     @Test
     @Order(5)
+    void aFigureOffTheBoardLeavesTheOtherFiguresAndTheHandUpdated() throws Exception {
+        String nullCards = ",NULLSIGN:NULLVALUE".repeat(22);
+        gameModel.updateGameState(protocol.parseGameState("STATE;gui,r1,r2,r3;gui;PLAY;"
+                + "-1,60,18,19,50,21,22,23,24,25,26,27,28,29,30,31;"
+                + "HEART:TWO,CLUB:NINE" + nullCards));
+        figureAt(60);
+        waitFor("the new hand", () -> hand().stream().filter(Node::isVisible).count() == 2);
+    }
+
+    @Test
+    @Order(6)
     void winningMoveShowsTheWinScreenAndReturnGoesBackToLogin() throws Exception {
         // The console's line that leaves gui's team one move from winning
         GameClientNonBlocking.getInstance().sendToServer("MOVE;CHEAT:CHEAT;");
@@ -303,6 +316,24 @@ class GameClientTest {
         });
         assertEquals("LOGOUT;gui;1111", nextSent("LOGOUT;"));
         assertEquals("gui", onFx(() -> ((TextField) stageScene().lookup("#nicknameField")).getText()));
+    }
+
+    @Test
+    @Order(7)
+    void aClientWhoseServerCannotBeReachedEnds() throws Exception {
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closedPort = free.getLocalPort();
+        }
+        Process client = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"),
+                Dispatcher.class.getName(), "client", "localhost:" + closedPort, "nobody")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            assertTrue(client.waitFor(30, TimeUnit.SECONDS), "the client still runs without a connection");
+        } finally {
+            client.destroyForcibly();
+        }
     }
 
     // --- the relay and the plain players ---

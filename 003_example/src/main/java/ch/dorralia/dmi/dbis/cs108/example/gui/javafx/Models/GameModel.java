@@ -261,10 +261,11 @@ public class GameModel {
             double popupX = bounds.getMinX();
             double popupY = bounds.getMaxY() + 5;
 
-            // 400 is an assumed popup height; if the popup would run past the bottom of the
-            // primary screen, it opens above the anchor instead, 5 px away on either side.
-            if (popupY + 400 > Screen.getPrimary().getVisualBounds().getHeight()) {
-                popupY = bounds.getMinY() - 400 - 5;
+            // 500 is the popup's height (its scroll pane's); if the popup would run past the
+            // bottom of the primary screen, it opens above the anchor instead, 5 px away on
+            // either side.
+            if (popupY + 500 > Screen.getPrimary().getVisualBounds().getHeight()) {
+                popupY = bounds.getMinY() - 500 - 5;
             }
 
             infoPopup.show(window, popupX, popupY);
@@ -702,13 +703,13 @@ public class GameModel {
 
             for (int figureIndex = 0; figureIndex < playerPos.pos.length; figureIndex ++) {
 
-                // The guard only logs; processing continues, so a -1 position still reaches
-                // circlePositions.get below and throws IndexOutOfBoundsException. The 96 bound is
-                // on the figure index within one player, not on the field index.
-                if (playerPos.pos[figureIndex] == -1 || figureIndex >= 96) {
-                    errorLogger.error("Warning: Index {} is out of bounds for pos", figureIndex);
+                // A position off the board (e.g. -1) is logged and that figure is left where it
+                // is, so the other figures and the cards are still updated.
+                if (playerPos.pos[figureIndex] < 0 || playerPos.pos[figureIndex] >= circlePositions.size()) {
+                    errorLogger.error("Warning: Index {} is out of bounds for pos", playerPos.pos[figureIndex]);
                     errorLogger.error(currentGameStateProperty.get().toString());
                     errorLogger.error(figures.toString());
+                    continue;
                 }
                 Integer targetFieldIndex = playerPos.getPosAt(figureIndex);
                 // Figures are laid out four per player in player order: player 2's third figure
@@ -812,8 +813,8 @@ public class GameModel {
             LobbyInfo lobbyInfo = currentLobbyList.getFirst();
 
             for (User player : lobbyInfo.players) {
-                // The "(You)" marker is set earlier by updateGameDisplay; here it is kept and the
-                // player's box is highlighted. Note that no space is added before it.
+                // The " (You)" marker is set earlier by updateGameDisplay; here it is kept and the
+                // player's box is highlighted.
                 lobbyIdLabel.setText("Lobby ID: " + lobbyInfo.lobbyID);
                 if (player == null) {
                     playerLabels.get(index).setText("Waiting...");
@@ -825,7 +826,7 @@ public class GameModel {
                         if (parent instanceof HBox playerBox) {
                             playerBox.setStyle("-fx-background-color: #8e9baf;");
                         }
-                        playerLabels.get(index).setText(player.getNickname() + "(You)");
+                        playerLabels.get(index).setText(player.getNickname() + " (You)");
                     } else {
                         playerLabels.get(index).setText(player.getNickname());
                     }
