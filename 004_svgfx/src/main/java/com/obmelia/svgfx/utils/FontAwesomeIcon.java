@@ -156,13 +156,11 @@ public class FontAwesomeIcon extends Control {
     private final ChangeListener<Number> widthChangeListener = (observable, oldValue, newValue) -> {
         // The smaller of the two preferred dimensions wins, e.g. pref width 40 with pref height 24
         // gives size 24, so the icon fits both.
-        double val = Math.min(newValue.doubleValue(), getPrefHeight());
-        setSize(val);
+        setSize(Math.min(newValue.doubleValue(), getPrefHeight()));
     };
 
     private final ChangeListener<Number> heightChangeListener = (observable, oldValue, newValue) -> {
-        double val = Math.min(newValue.doubleValue(), getPrefWidth());
-        setSize(val);
+        setSize(Math.min(newValue.doubleValue(), getPrefWidth()));
     };
 
     private ImageView imageView = new ImageView();
@@ -207,10 +205,8 @@ public class FontAwesomeIcon extends Control {
         double width = this.getSize();
         double height = this.getSize();
         String color = this.getColor();
-        Image image = SvgLoader.getInstance()
+        return SvgLoader.getInstance()
                 .loadSvgImage(ICON_PATH + path + fa.getIcon() + ".svg", color, false, width, height);
-
-        return image;
     }
 
     private void loadImageAsync() {
