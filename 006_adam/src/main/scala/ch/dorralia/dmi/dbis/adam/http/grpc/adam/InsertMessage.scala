@@ -41,10 +41,9 @@ final case class InsertMessage(
         __size += 1 + _root_.com.google.protobuf.CodedOutputStream.computeRawVarint32Size(__localsize) + __localsize
       }
       metadata.foreach(metadata => {
-        val __minor = metadata
         // Each map pair is sent as its own length-delimited MetadataEntry under tag 34. For key
         // "a" and value "b" the entry is 6 bytes, so the pair costs 8 bytes.
-        __size += 1 + _root_.com.google.protobuf.CodedOutputStream.computeRawVarint32Size(InsertMessage._typemapper_metadata.toBase(__minor).serializedSize) + InsertMessage._typemapper_metadata.toBase(__minor).serializedSize
+        __size += 1 + _root_.com.google.protobuf.CodedOutputStream.computeRawVarint32Size(InsertMessage._typemapper_metadata.toBase(metadata).serializedSize) + InsertMessage._typemapper_metadata.toBase(metadata).serializedSize
       })
       __size
     }
