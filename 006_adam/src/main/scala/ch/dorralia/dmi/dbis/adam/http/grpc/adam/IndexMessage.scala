@@ -148,10 +148,10 @@ object IndexMessage extends com.trueaccord.scalapb.GeneratedMessageCompanion[ch.
   )
   sealed trait Type extends com.trueaccord.scalapb.GeneratedEnum {
     type EnumType = Type
-    def islsh: Boolean = false
-    def issh: Boolean = false
-    def isecp: Boolean = false
-    def isva: Boolean = false
+    def isLsh: Boolean = false
+    def isSh: Boolean = false
+    def isEcp: Boolean = false
+    def isVa: Boolean = false
     def isUnrecognized: Boolean = false
     def companion: com.trueaccord.scalapb.GeneratedEnumCompanion[Type] = ch.dorralia.dmi.dbis.adam.http.grpc.adam.IndexMessage.Type
   }
@@ -163,7 +163,7 @@ object IndexMessage extends com.trueaccord.scalapb.GeneratedMessageCompanion[ch.
       val value = 0
       val index = 0
       val name = "lsh"
-      override def islsh: Boolean = true
+      override def isLsh: Boolean = true
     }
     
     @SerialVersionUID(0L)
@@ -171,7 +171,7 @@ object IndexMessage extends com.trueaccord.scalapb.GeneratedMessageCompanion[ch.
       val value = 1
       val index = 1
       val name = "sh"
-      override def issh: Boolean = true
+      override def isSh: Boolean = true
     }
     
     @SerialVersionUID(0L)
@@ -179,7 +179,7 @@ object IndexMessage extends com.trueaccord.scalapb.GeneratedMessageCompanion[ch.
       val value = 2
       val index = 2
       val name = "ecp"
-      override def isecp: Boolean = true
+      override def isEcp: Boolean = true
     }
     
     @SerialVersionUID(0L)
@@ -187,7 +187,7 @@ object IndexMessage extends com.trueaccord.scalapb.GeneratedMessageCompanion[ch.
       val value = 3
       val index = 3
       val name = "va"
-      override def isva: Boolean = true
+      override def isVa: Boolean = true
     }
     
     @SerialVersionUID(0L)
