@@ -25,7 +25,7 @@ public class Lobby{
     public final int maxPlayers = 4;
     public int numberOfPlayers;
 
-    public String lobbyNumber;
+    public String lobbyName;
     public String lobbyState;
     public Players currentPlayer;
     public Card type;
@@ -40,7 +40,7 @@ public class Lobby{
     public boolean cheated = false;
 
     public Lobby(Players player){
-        lobbyNumber = player.getName();
+        lobbyName = player.getName();
         lobbyPlayers = new ArrayList<>();
         numberOfPlayers = 0;
         createLobby(player);
@@ -53,12 +53,12 @@ public class Lobby{
      */
     public void createLobby(Players player){
         if (player.inLobby != null) return;
-        player.inLobby = lobbyNumber;
+        player.inLobby = lobbyName;
         lobbyPlayers.add(player);
         numberOfPlayers++;
         player.ready = true; // The creator of the lobby is ready.
         lobbyLog.info("Successfully created Lobby");
-        player.send(CREATELOBBY, lobbyNumber);
+        player.send(CREATELOBBY, lobbyName);
     }
 
     /**
@@ -75,13 +75,13 @@ public class Lobby{
             player.send(JOINLOBBY, "This lobby is currently in a game.");
         }
         else if(numberOfPlayers < maxPlayers) {
-            player.inLobby = lobbyNumber;
+            player.inLobby = lobbyName;
             player.ready = true;
             lobbyPlayers.add(player);
             numberOfPlayers++;
             if(numberOfPlayers == maxPlayers) lobbyState = "Full";
             lobbyChat(player.getName() + " joined the lobby.");
-            player.send(JOINLOBBY, "You have joined lobby " + lobbyNumber + "'s Lobby.");
+            player.send(JOINLOBBY, "You have joined lobby " + lobbyName + "'s Lobby.");
             lobbyLog.info("Successfully joined Lobby");
         }
         else {

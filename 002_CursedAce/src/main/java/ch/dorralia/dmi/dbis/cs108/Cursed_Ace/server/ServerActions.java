@@ -148,7 +148,7 @@ public class ServerActions {
   private void getLobbyPlayerList() {
     for (int i = 0; i < ServerMain.lobbyList.size(); i++) {
       Lobby lobby = ServerMain.lobbyList.get(i);
-      if (lobby.lobbyNumber.equals(player.inLobby)) {
+      if (lobby.lobbyName.equals(player.inLobby)) {
         for (Players players : lobby.lobbyPlayers) {
           players.send(Protocol.GETLOBBYPLAYERLIST, lobby.getAllLobbyPlayers());
         }
@@ -187,7 +187,7 @@ public class ServerActions {
    */
   private void joinLobby(String data) {
     for (Lobby lobby : ServerMain.lobbyList) {
-      if (lobby.lobbyNumber.equals(data)) {
+      if (lobby.lobbyName.equals(data)) {
         lobby.joinLobby(player);
         return;
       }
@@ -220,7 +220,7 @@ public class ServerActions {
     s.appendNumber(ServerMain.lobbyList.size());
     for (int i = 0; i < ServerMain.lobbyList.size(); i++) {
       Lobby lobby = ServerMain.lobbyList.get(i);
-      s.appendSentence(lobby.lobbyNumber);
+      s.appendSentence(lobby.lobbyName);
       if (Objects.equals(lobby.lobbyState, "StandBy")) {
         s.appendSentence("StandBy with " + lobby.numberOfPlayers);
       } else if (Objects.equals(lobby.lobbyState, "Full")) {
@@ -235,7 +235,7 @@ public class ServerActions {
   }
 
   /**
-   * Removes a player from his lobby if he is in a lobby and changes the lobbyNumber if the player
+   * Removes a player from his lobby if he is in a lobby and changes the lobbyName if the player
    * who created the lobby leaves and if there are still people left in the lobby. If nobody is left
    * in the lobby, remove that lobby from the global list
    */
@@ -254,18 +254,18 @@ public class ServerActions {
       return;
     }
     //if the player is creator of the lobby, change it to the next player
-    if (player.getName().equals(lobby.lobbyNumber)) {
+    if (player.getName().equals(lobby.lobbyName)) {
       try {
-        String tmp = lobby.lobbyNumber;
+        String tmp = lobby.lobbyName;
         if (lobby.numberOfPlayers == 0) {
           return;
         }
-        lobby.lobbyNumber = lobby.lobbyPlayers.get(0).getName();
+        lobby.lobbyName = lobby.lobbyPlayers.get(0).getName();
         for (Players players : lobby.lobbyPlayers) {
-          players.inLobby = lobby.lobbyNumber;
+          players.inLobby = lobby.lobbyName;
         }
         getLobbies();
-        ServerMain.sendAll(Protocol.CHAT, "Lobby " + tmp + " has been changed to " + lobby.lobbyNumber);
+        ServerMain.sendAll(Protocol.CHAT, "Lobby " + tmp + " has been changed to " + lobby.lobbyName);
       } catch (Exception e) {
         serverActionsLog.error("Could not change lobby name");
       }
