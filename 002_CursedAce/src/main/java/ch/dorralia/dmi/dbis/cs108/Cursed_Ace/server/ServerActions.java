@@ -256,7 +256,7 @@ public class ServerActions {
     //if the player is creator of the lobby, change it to the next player
     if (player.getName().equals(lobby.lobbyName)) {
       try {
-        String tmp = lobby.lobbyName;
+        String oldLobbyName = lobby.lobbyName;
         if (lobby.numberOfPlayers == 0) {
           return;
         }
@@ -265,7 +265,7 @@ public class ServerActions {
           players.inLobby = lobby.lobbyName;
         }
         getLobbies();
-        ServerMain.sendAll(Protocol.CHAT, "Lobby " + tmp + " has been changed to " + lobby.lobbyName);
+        ServerMain.sendAll(Protocol.CHAT, "Lobby " + oldLobbyName + " has been changed to " + lobby.lobbyName);
       } catch (Exception e) {
         serverActionsLog.error("Could not change lobby name");
       }
