@@ -28,7 +28,7 @@ public class Lobby{
     public String lobbyName;
     public String lobbyState;
     public Players currentPlayer;
-    public Card type;
+    public Card highestCard;
     int count;
     private int rank;
     private Players largestCard;
@@ -191,7 +191,7 @@ public class Lobby{
     public void setFirstPlayer(){
         if(currentPlayer == null) {
             Card AceOfSpade = new Card(3, 12);
-            type = AceOfSpade;
+            highestCard = AceOfSpade;
             for (Players players : gamePlayers) {
                 if (players.getCardsInHand().contains(AceOfSpade)) {
                     currentPlayer = players;
@@ -259,7 +259,7 @@ public class Lobby{
 
         count=0;
         cardOnTable.clear();
-        type=null;
+        highestCard=null;
         currentPlayer= inGameFrom(lobbyPlayers.indexOf(largestCard));
 
         for(Players player : spectators){
@@ -296,7 +296,7 @@ public class Lobby{
         currentPlayer.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
         count=0;
         cardOnTable.clear();
-        type=null;
+        highestCard=null;
 
 
         for(Players player : spectators){
@@ -526,7 +526,7 @@ public class Lobby{
     public void endGame(){
         try {
             currentPlayer = null;
-            type = null;
+            highestCard = null;
             count = 0;
             rank = 0;
             largestCard = null;
@@ -586,9 +586,9 @@ public class Lobby{
         }
         Card card = currentPlayer.getCardsInHand().getCard(number);
 
-        if (Objects.equals(type, new Card(3, 12))) { //First player must play AofSpades
-            if (card.equals(type)) {
-                type = new Card(3, 11);
+        if (Objects.equals(highestCard, new Card(3, 12))) { //First player must play AofSpades
+            if (card.equals(highestCard)) {
+                highestCard = new Card(3, 11);
                 cardOnTable.add(card);
                 currentPlayer.getCardsInHand().removeCard(number);
                 lobbyLog.info("Ace next player");
@@ -598,22 +598,22 @@ public class Lobby{
                 currentPlayer.send(TURN, "true");
             }
         } else {
-            if (type == null) { // first player to lay a card in a round
-                if (card.compareTo(new Card(3, 12)) == 0) type = new Card(3, 11);
+            if (highestCard == null) { // first player to lay a card in a round
+                if (card.compareTo(new Card(3, 12)) == 0) highestCard = new Card(3, 11);
                 else {
-                    type = card;
+                    highestCard = card;
                 }
                 cardOnTable.add(card);
                 currentPlayer.getCardsInHand().removeCard(number);
                 lobbyLog.info("null next player");
                 nextPlayer();
             } else {
-                if (type.getSuit() == card.getSuit()) { // only a strictly higher card of the same suit becomes the largest
-                    if (card.getValue() > type.getValue()) {
+                if (highestCard.getSuit() == card.getSuit()) { // only a strictly higher card of the same suit becomes the largest
+                    if (card.getValue() > highestCard.getValue()) {
                         largestCard = currentPlayer;
-                        if (card.compareTo(new Card(3, 12)) == 0) type = new Card(3, 11);
+                        if (card.compareTo(new Card(3, 12)) == 0) highestCard = new Card(3, 11);
                         else {
-                            type = card;
+                            highestCard = card;
                         }
                     }
                     cardOnTable.add(card);
@@ -622,7 +622,7 @@ public class Lobby{
                     nextPlayer();
                 } else {
                     for (int i = 0; i < currentPlayer.getCardsInHand().size(); i++) {
-                        if (currentPlayer.getCardsInHand().getCard(i).getSuit() == type.getSuit()) {
+                        if (currentPlayer.getCardsInHand().getCard(i).getSuit() == highestCard.getSuit()) {
                             currentPlayer.send(LOBBYCHAT, "Your choice of card is invalid, try again");
                             currentPlayer.send(TURN, "true");
                             return;

@@ -394,7 +394,7 @@ public class ServerActions {
     if (lobby.numOfPlayers == 2) {
       lobby.gameInterrupted();
     } else if (player.equals(lobby.currentPlayer)) { // his turn passes on as after a laid card
-      if (lobby.cardOnTable.isEmpty()) lobby.type = null; // the next leads freely, also in place of the Ace of Spades
+      if (lobby.cardOnTable.isEmpty()) lobby.highestCard = null; // the next leads freely, also in place of the Ace of Spades
       lobby.count--; // he lays no card in this trick
       lobby.nextPlayer();
     }
