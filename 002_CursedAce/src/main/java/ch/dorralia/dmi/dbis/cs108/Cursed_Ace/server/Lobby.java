@@ -31,7 +31,7 @@ public class Lobby{
     public Card highestCard;
     int count;
     private int rank;
-    private Players largestCard;
+    private Players highestCardPlayer;
     public List<String> victory = new ArrayList<>();
     public List<Card> cardOnTable = new ArrayList<>();
     public int numOfPlayers;
@@ -195,7 +195,7 @@ public class Lobby{
             for (Players players : gamePlayers) {
                 if (players.getCardsInHand().contains(AceOfSpade)) {
                     currentPlayer = players;
-                    largestCard = players;
+                    highestCardPlayer = players;
                     count++;
                     players.send(LOBBYCHAT, "You've got the Ace of Spades. Your Turn!" + currentPlayer.getName()); // You have distinguish the first player to start firstly
                     for(Players player : lobbyPlayers){
@@ -260,7 +260,7 @@ public class Lobby{
         count=0;
         cardOnTable.clear();
         highestCard=null;
-        currentPlayer= inGameFrom(lobbyPlayers.indexOf(largestCard));
+        currentPlayer= inGameFrom(lobbyPlayers.indexOf(highestCardPlayer));
 
         for(Players player : spectators){
             player.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
@@ -288,7 +288,7 @@ public class Lobby{
             player.send(MIDDLECARDS,cardOnTable.toString());
         }
         currentPlayer.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
-        currentPlayer=inGameFrom(lobbyPlayers.indexOf(largestCard));
+        currentPlayer=inGameFrom(lobbyPlayers.indexOf(highestCardPlayer));
         for(Card card: cardOnTable){
             currentPlayer.addCard(card);
         }
@@ -529,7 +529,7 @@ public class Lobby{
             highestCard = null;
             count = 0;
             rank = 0;
-            largestCard = null;
+            highestCardPlayer = null;
             numOfPlayers = 0;
             cheated = false;
             victory.clear();
@@ -610,7 +610,7 @@ public class Lobby{
             } else {
                 if (highestCard.getSuit() == card.getSuit()) { // only a strictly higher card of the same suit becomes the largest
                     if (card.getValue() > highestCard.getValue()) {
-                        largestCard = currentPlayer;
+                        highestCardPlayer = currentPlayer;
                         if (card.compareTo(new Card(3, 12)) == 0) highestCard = new Card(3, 11);
                         else {
                             highestCard = card;
