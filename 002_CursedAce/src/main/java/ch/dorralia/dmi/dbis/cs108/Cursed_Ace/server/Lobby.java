@@ -190,10 +190,10 @@ public class Lobby{
      */
     public void setFirstPlayer(){
         if(currentPlayer == null) {
-            Card AceOfSpade = new Card(3, 12);
-            highestCard = AceOfSpade;
+            Card aceOfSpades = new Card(3, 12);
+            highestCard = aceOfSpades;
             for (Players players : gamePlayers) {
-                if (players.getCardsInHand().contains(AceOfSpade)) {
+                if (players.getCardsInHand().contains(aceOfSpades)) {
                     currentPlayer = players;
                     highestCardPlayer = players;
                     count++;
