@@ -34,7 +34,7 @@ public class Lobby{
     private Players highestCardPlayer;
     public List<String> victory = new ArrayList<>();
     public List<Card> cardOnTable = new ArrayList<>();
-    public int numOfPlayers;
+    public int playersInGame;
     public  List<Players> gamePlayers = new ArrayList<>();
     public List<Players> spectators = new ArrayList<>();
     public boolean cheated = false;
@@ -147,14 +147,14 @@ public class Lobby{
             players.send(NEWGAME,"");
         }
 
-        numOfPlayers=numberOfPlayers;
+        playersInGame=numberOfPlayers;
 
         for(Players players : lobbyPlayers){
             StringBuilder s = new StringBuilder();
             int order = lobbyPlayers.indexOf(players);
-            for(int i=numOfPlayers-1; i>0; i--) {
+            for(int i=playersInGame-1; i>0; i--) {
                 order++;
-                if((order) == numOfPlayers) order=0;
+                if((order) == playersInGame) order=0;
                 String name = lobbyPlayers.get(order).getName();
                 s.append(name).append(" ");
             }
@@ -224,10 +224,10 @@ public class Lobby{
         currentPlayer.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
         numberOfCards();
 
-        if(count == numOfPlayers) nextRound();
+        if(count == playersInGame) nextRound();
         else {
             System.out.println(gamePlayers + " gameplayersingame");
-            System.out.println( numOfPlayers + " numplayersingame");
+            System.out.println( playersInGame + " numplayersingame");
             System.out.println(currentPlayer.getName() + "currentplayername");
             currentPlayer = inGameFrom(lobbyPlayers.indexOf(currentPlayer) + 1);
             System.out.println(currentPlayer.getName() + "currentplayer name");
@@ -332,7 +332,7 @@ public class Lobby{
     public void finished(){
 
         if(currentPlayer.getNumOfCards()==0) {
-            numOfPlayers--;
+            playersInGame--;
             gamePlayers.remove(currentPlayer);
             boolean b = false;
             rank++;
@@ -388,7 +388,7 @@ public class Lobby{
                 }
                 if (!b) ServerMain.highScoreList.add("10-" + currentPlayer.getName());
             }
-            if(numOfPlayers==1) {
+            if(playersInGame==1) {
                 victory.add("CURSED:" + gamePlayers.get(0).getName());
                 lobbyState = "Terminated";
                 try {
@@ -530,7 +530,7 @@ public class Lobby{
             count = 0;
             rank = 0;
             highestCardPlayer = null;
-            numOfPlayers = 0;
+            playersInGame = 0;
             cheated = false;
             victory.clear();
             cardOnTable.clear();

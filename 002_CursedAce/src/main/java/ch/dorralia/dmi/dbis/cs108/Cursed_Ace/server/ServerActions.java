@@ -386,12 +386,12 @@ public class ServerActions {
     }
     Lobby lobby = player.getPlayerLobby();
     System.out.println(lobby.gamePlayers + " gameplayersbefore");
-    System.out.println(lobby.numOfPlayers + " numplayersbefore");
+    System.out.println(lobby.playersInGame + " numplayersbefore");
     lobby.gamePlayers.remove(player);
-    lobby.numOfPlayers--;
+    lobby.playersInGame--;
     System.out.println(lobby.gamePlayers + " gameplayersafter");
-    System.out.println(lobby.numOfPlayers + " numplayersafter");
-    if (lobby.numOfPlayers == 2) {
+    System.out.println(lobby.playersInGame + " numplayersafter");
+    if (lobby.playersInGame == 2) {
       lobby.gameInterrupted();
     } else if (player.equals(lobby.currentPlayer)) { // his turn passes on as after a laid card
       if (lobby.cardOnTable.isEmpty()) lobby.highestCard = null; // the next leads freely, also in place of the Ace of Spades

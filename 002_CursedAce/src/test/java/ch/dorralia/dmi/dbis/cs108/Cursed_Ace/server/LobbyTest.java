@@ -52,7 +52,7 @@ class LobbyTest {
     /** Starts a game with the given hands (as in startLobbyGame, without shuffling). */
     private void start(Card[]... hands) {
         lobby.lobbyState = "InAGame";
-        lobby.numOfPlayers = 4;
+        lobby.playersInGame = 4;
         lobby.gamePlayers.addAll(lobby.lobbyPlayers);
         for (int i = 0; i < 4; i++) {
             for (Card card : hands[i]) p[i].addCard(card);
