@@ -27,12 +27,12 @@ public class ServerThread implements Runnable {
     public boolean active;
     private ServerActions serverActions;
     private Players player;
-    private int name;
+    private int clientNumber;
     boolean pingPong; // true while this client's PONG is still awaited
 
-    public ServerThread(Socket socket, int username) {
+    public ServerThread(Socket socket, int clientNumber) {
         this.socket = socket;
-        name = username;
+        this.clientNumber = clientNumber;
         pingPong = false;
     }
 
