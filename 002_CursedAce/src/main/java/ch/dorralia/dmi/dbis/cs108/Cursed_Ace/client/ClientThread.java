@@ -75,8 +75,6 @@ public class ClientThread implements Runnable {
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(output, StandardCharsets.UTF_8));
             bufferedReader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
 
-            ClientThread pinging = this;
-
             //Four pings are sent three seconds apart, then the answer is checked
             //and 5 seconds are waited before the next round
             Thread threading = new Thread(() -> {
@@ -86,13 +84,13 @@ public class ClientThread implements Runnable {
                 while (active) {
                     pingPong = true;
                     try {
-                        pinging.sendMessage(Protocol.PING, "");
+                        sendMessage(Protocol.PING, "");
                         Thread.sleep(3000);
-                        pinging.sendMessage(Protocol.PING, "");
+                        sendMessage(Protocol.PING, "");
                         Thread.sleep(3000);
-                        pinging.sendMessage(Protocol.PING, "");
+                        sendMessage(Protocol.PING, "");
                         Thread.sleep(3000);
-                        pinging.sendMessage(Protocol.PING, "");
+                        sendMessage(Protocol.PING, "");
                         Thread.sleep(3000);
                         if(pingPong){
                             // Any exception other than an interrupt disconnects, and disconnect

@@ -62,18 +62,17 @@ public class ServerThread implements Runnable {
             player.disconnected();
             return;
         }
-        ServerThread pinging = this;
         Thread threading = new Thread(() -> {
             while (active) {
                 pingPong = true;
                 try {
-                    pinging.sendMessage(Protocol.PING, "");
+                    sendMessage(Protocol.PING, "");
                     Thread.sleep(3000);
-                    pinging.sendMessage(Protocol.PING, "");
+                    sendMessage(Protocol.PING, "");
                     Thread.sleep(3000);
-                    pinging.sendMessage(Protocol.PING, "");
+                    sendMessage(Protocol.PING, "");
                     Thread.sleep(3000);
-                    pinging.sendMessage(Protocol.PING, "");
+                    sendMessage(Protocol.PING, "");
                     Thread.sleep(3000);
                     if (pingPong && active) {
                         throw new Exception("There was a time out.S inside");
