@@ -77,7 +77,7 @@ public class ClientThread implements Runnable {
 
             //Four pings are sent three seconds apart, then the answer is checked
             //and 5 seconds are waited before the next round
-            Thread threading = new Thread(() -> {
+            Thread pingThread = new Thread(() -> {
                 // Each round sends four pings 3 s apart, checks, then waits 5 s: 3000 × 4 + 5000
                 // gives a 17 s cycle. One PONG anywhere in the 12 s window is enough to keep the
                 // connection.
@@ -108,7 +108,7 @@ public class ClientThread implements Runnable {
             });
             // active is set only now, so the loop in this thread sees it true when it starts.
             active = true;
-            threading.start();
+            pingThread.start();
 
             try {
                 //Continous listening to commands from the server

@@ -62,7 +62,7 @@ public class ServerThread implements Runnable {
             player.disconnected();
             return;
         }
-        Thread threading = new Thread(() -> {
+        Thread pingThread = new Thread(() -> {
             while (active) {
                 pingPong = true;
                 try {
@@ -89,7 +89,7 @@ public class ServerThread implements Runnable {
             }
         });
         active = true;
-        threading.start();
+        pingThread.start();
         receiveMessage();
     }
 
