@@ -81,8 +81,8 @@ public class ClientMain {
             // New terminal
             terminal = new Terminal();
             // Thread that runs the terminal
-            Thread TT = new Thread (terminal);
-            TT.start();
+            Thread terminalThread = new Thread (terminal);
+            terminalThread.start();
 
             // Waits until the reader thread has opened the streams that sendMessage writes to
             while (!clientThread.active) Thread.sleep(10);
