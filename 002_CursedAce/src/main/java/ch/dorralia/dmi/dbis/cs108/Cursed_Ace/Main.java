@@ -24,10 +24,10 @@ public class Main {
         // For the Client
         if (args[0].equals("client")) {
             try {
-                // The address must contain a colon; without one ap[1] does not exist and the catch
+                // The address must contain a colon; without one hostAndPort[1] does not exist and the catch
                 // below reports the usage.
-                String[] ap = args[1].split(":");
-                int port = Integer.parseInt(ap[1]);
+                String[] hostAndPort = args[1].split(":");
+                int port = Integer.parseInt(hostAndPort[1]);
                 String name = "";
                 if (args.length == 3) {
                     name = args[2];
@@ -35,7 +35,7 @@ public class Main {
                     // A null name makes ClientMain fall back to the system user name.
                     name = null;
                 }
-                new ClientMain(ap[0], port, name);
+                new ClientMain(hostAndPort[0], port, name);
             } catch (Exception e) {
                 mainLog.error("Invalid entry of arguments");
                 mainLog.error("Either: client <Address of host>:<port> [<username>] or: server <port>");
