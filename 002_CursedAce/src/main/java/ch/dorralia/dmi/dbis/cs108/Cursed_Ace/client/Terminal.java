@@ -43,7 +43,7 @@ public class Terminal implements Runnable{
                 // At end of input readLine returns null: no more commands can come, so the terminal
                 // stops reading.
                 if (msg == null) return;
-                terminal(msg);
+                sendCommand(msg);
 
             } catch (IOException e){
                 terminalLog.error("Invalid input, you need a space in between.");
@@ -57,7 +57,7 @@ public class Terminal implements Runnable{
      * Sends a command and Message to the server
      * @param data The message / argument of the command
      */
-    private void terminal(String data) {
+    private void sendCommand(String data) {
 
         try {
             if (data.contains(" ")) { // It the data contains a argument it will be split up and send to the server
