@@ -214,9 +214,7 @@ public class ClientActions {
         for (int i = 0; i < number; i++) {
             String lobbyName = msg.readSentence();
             String lobbyStatus = msg.readSentence();
-            String list = lobbyName + " - " + lobbyStatus;
-
-            FXClientGUI.addToLobbyList(list);
+            FXClientGUI.addToLobbyList(lobbyName + " - " + lobbyStatus);
         }
     }
 
