@@ -101,13 +101,13 @@ public class ClientActions {
     private void getPlayerList(String data) {
         // The list is cleared and rebuilt on every message, so each message must carry the full
         // player list, not a change.
-        String[] noOfPlayers = data.split(",");
+        String[] playerNames = data.split(",");
 
         clientActionsLog.info("The players connected to this server are: ");
         FXClientGUI.resetPlayerList();
         GameController.resetGamePlayerList();
 
-        for (String playerName: noOfPlayers) {
+        for (String playerName: playerNames) {
             FXClientGUI.addToPlayerList(playerName);
             GameController.addToGamePlayerList(playerName);
         }
@@ -121,11 +121,11 @@ public class ClientActions {
         clientActionsLog.info("The players in this lobby are: " + data);
 
         // As with the player list, the lobby list is replaced entirely by each message.
-        String[] noOfPlayers = data.split(",");
+        String[] playerNames = data.split(",");
         FXClientGUI.resetLobbyPlayerList();
         GameController.resetGameLobbyPlayerList();
 
-        for (String playerName: noOfPlayers) {
+        for (String playerName: playerNames) {
             FXClientGUI.addToLobbyPlayerList(playerName);
             GameController.addToGameLobbyPlayerList(playerName);
         }
@@ -227,9 +227,9 @@ public class ClientActions {
         // Cards are separated by single spaces, and the hand is replaced rather than added to.
         try {
             clientActionsLog.info("Your cards are: " + data);
-            String[] noOfCards = data.split(" ");
+            String[] cardCodes = data.split(" ");
             GameController.hand.clear();
-            GameController.hand.addAll(Arrays.asList(noOfCards));
+            GameController.hand.addAll(Arrays.asList(cardCodes));
         } catch (Exception e) {
             clientActionsLog.error("getCards");
         }
@@ -359,9 +359,9 @@ public class ClientActions {
             clientActionsLog.info(data);
             // The counts stay strings separated by spaces, and the previous values are dropped
             // first.
-            String[] number = data.split(" ");
+            String[] counts = data.split(" ");
             GameController.numberOtherCards.clear();
-            GameController.numberOtherCards.addAll(Arrays.asList(number));
+            GameController.numberOtherCards.addAll(Arrays.asList(counts));
         } catch (Exception e) {
             clientActionsLog.error("numberOfCards");
         }
@@ -381,13 +381,13 @@ public class ClientActions {
             // empty slot and is skipped.
             if (!data.isEmpty()) {
                 if (data.contains(" ")) {
-                    String[] noOfCards = data.split(" ");
-                    for (String cards : noOfCards) {
-                        cards = cards.replaceAll("\\[", "");
-                        cards = cards.replaceAll("]", "");
-                        cards = cards.replaceAll(",", "");
-                        if (!cards.equals("null")) {
-                            GameController.cardInMiddle.add(cards);
+                    String[] cardCodes = data.split(" ");
+                    for (String card : cardCodes) {
+                        card = card.replaceAll("\\[", "");
+                        card = card.replaceAll("]", "");
+                        card = card.replaceAll(",", "");
+                        if (!card.equals("null")) {
+                            GameController.cardInMiddle.add(card);
                         }
                     }
                 } else {
