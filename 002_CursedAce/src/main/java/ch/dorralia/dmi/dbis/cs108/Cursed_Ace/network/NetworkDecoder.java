@@ -46,8 +46,7 @@ public class NetworkDecoder {
     public int readNumber() {
         // Only one character holds the digit count, so numbers over nine digits cannot be read.
         int digits = Integer.parseInt(networkString.substring(index, ++index));
-        int number = Integer.parseInt(networkString.substring(index, index += digits));
-        return number;
+        return Integer.parseInt(networkString.substring(index, index += digits));
     }
 
     /**
