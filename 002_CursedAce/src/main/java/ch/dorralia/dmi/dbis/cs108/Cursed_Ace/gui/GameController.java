@@ -374,10 +374,10 @@ public class GameController implements Initializable {
             // Turns the position back into a field name by padding it to two digits ("7" becomes
             // "card07") and reads that public field by reflection. This only works because the
             // card fields are public and named card00 to card29.
-            ImageView curImage = (ImageView) c.getField("card" + changeInt(String.valueOf(imageCode),2,'0')).get(object);
+            ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(imageCode),2,'0')).get(object);
             curImage.setOpacity(highlightValue);
         } catch (Exception e) {
-            gameControllerLog.error("Could not get image in highLightCard with card " + changeInt(String.valueOf(imageCode),2,'0'));
+            gameControllerLog.error("Could not get image in highLightCard with card " + padLeft(String.valueOf(imageCode),2,'0'));
         }
     }
 
@@ -391,23 +391,23 @@ public class GameController implements Initializable {
         // each failing index is only logged.
         for (int i = 0; i < 30; i++) {
             try {
-                ImageView curImage = (ImageView) c.getField("card" + changeInt(String.valueOf(i),2,'0')).get(object);
+                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(object);
                 curImage.setOpacity(1);
             } catch (Exception e) {
-                System.out.println(changeInt(String.valueOf(i),2,'0'));
+                System.out.println(padLeft(String.valueOf(i),2,'0'));
                 gameControllerLog.error("Could not get image in unHighLight");
             }
         }
     }
 
     /**
-     * change int and put x/digit
+     * left-pads a string with a character up to a length
      * @param s string
      * @param l length
      * @param c character
      * @return stringBuilder
      */
-    public String changeInt(String s, int l, char c){
+    public String padLeft(String s, int l, char c){
         // Left-pads s with c up to length l, so ("7", 2, '0') gives "07" and ("12", 2, '0') stays
         // "12". A string already longer than l is rejected instead of being cut.
         if(l < s.length()) throw new IllegalArgumentException();
@@ -435,14 +435,14 @@ public class GameController implements Initializable {
                     return;
                 }
                 try {
-                    ImageView curImage = (ImageView) c.getField("card" + changeInt(String.valueOf(i), 2, '0')).get(object);
+                    ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i), 2, '0')).get(object);
                     // Hand entries come wrapped in one character at each end, and getCardCode
                     // strips them, so "[H5]" loads "/Images/Card/H5.png". A missing resource makes
                     // requireNonNull throw, and the inner catch logs it and moves on to the next
                     // card.
                     curImage.setImage(new Image(Objects.requireNonNull(FXClientGUI.class.getResource(beginURL + getCardCode(hand.get(i)) + ".png")).toExternalForm()));
                 } catch (Exception e) {
-                    gameControllerLog.error("Could not get image in assignHand with card " + changeInt(String.valueOf(i),2,'0'));
+                    gameControllerLog.error("Could not get image in assignHand with card " + padLeft(String.valueOf(i),2,'0'));
                 }
             }
         } catch(Exception e) {
@@ -580,10 +580,10 @@ public class GameController implements Initializable {
         Class<?> c = object.getClass();
         for (int i = 0; i < 30; i++) {
             try {
-                ImageView curImage = (ImageView) c.getField("card" + changeInt(String.valueOf(i),2,'0')).get(object);
+                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(object);
                 curImage.setImage(null);
             } catch (Exception e) {
-                gameControllerLog.error("Could not get image in clearVisibleHand with card " + changeInt(String.valueOf(i),2,'0'));
+                gameControllerLog.error("Could not get image in clearVisibleHand with card " + padLeft(String.valueOf(i),2,'0'));
             }
         }
     }
@@ -596,10 +596,10 @@ public class GameController implements Initializable {
         Class<?> c = object.getClass();
         for (int i = 0; i < 30; i++) {
             try {
-                ImageView curImage = (ImageView) c.getField("card" + changeInt(String.valueOf(i),2,'0')).get(object);
+                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(object);
                 curImage.setVisible(true);
             } catch (Exception e) {
-                gameControllerLog.error("Could not get image in setVisibleHand with card " + changeInt(String.valueOf(i),2,'0'));
+                gameControllerLog.error("Could not get image in setVisibleHand with card " + padLeft(String.valueOf(i),2,'0'));
             }
         }
     }
