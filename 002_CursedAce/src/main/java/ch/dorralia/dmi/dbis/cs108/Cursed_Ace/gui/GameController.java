@@ -368,13 +368,12 @@ public class GameController implements Initializable {
     void highlightCard(String imageCode) {
         unHighlight();
         double highlightValue = 0.7;
-        Object object = this;
-        Class<?> c = object.getClass();
+        Class<?> c = getClass();
         try {
             // Turns the position back into a field name by padding it to two digits ("7" becomes
             // "card07") and reads that public field by reflection. This only works because the
             // card fields are public and named card00 to card29.
-            ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(imageCode),2,'0')).get(object);
+            ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(imageCode),2,'0')).get(this);
             curImage.setOpacity(highlightValue);
         } catch (Exception e) {
             gameControllerLog.error("Could not get image in highLightCard with card " + padLeft(String.valueOf(imageCode),2,'0'));
@@ -385,13 +384,12 @@ public class GameController implements Initializable {
      * de-selects all images
      */
     void unHighlight() {
-        Object object = this;
-        Class<?> c = object.getClass();
+        Class<?> c = getClass();
         // The bound 30 matches the fields card00 to card29. Going past it makes getField fail, and
         // each failing index is only logged.
         for (int i = 0; i < 30; i++) {
             try {
-                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(object);
+                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(this);
                 curImage.setOpacity(1);
             } catch (Exception e) {
                 System.out.println(padLeft(String.valueOf(i),2,'0'));
@@ -425,8 +423,7 @@ public class GameController implements Initializable {
         try {
             int numberCards = hand.size();
             String beginURL = "/Images/Card/";
-            Object object = this;
-            Class<?> c = object.getClass();
+            Class<?> c = getClass();
             // Draws at most 30 cards, one per cardNN field, and stops at the first index equal to
             // the hand size or holding a null entry. A hand whose first entry is "[Empty]" draws
             // nothing.
@@ -435,7 +432,7 @@ public class GameController implements Initializable {
                     return;
                 }
                 try {
-                    ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i), 2, '0')).get(object);
+                    ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i), 2, '0')).get(this);
                     // Hand entries come wrapped in one character at each end, and getCardCode
                     // strips them, so "[H5]" loads "/Images/Card/H5.png". A missing resource makes
                     // requireNonNull throw, and the inner catch logs it and moves on to the next
@@ -576,11 +573,10 @@ public class GameController implements Initializable {
     }
 
     public void clearVisibleHand() {
-        Object object = this;
-        Class<?> c = object.getClass();
+        Class<?> c = getClass();
         for (int i = 0; i < 30; i++) {
             try {
-                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(object);
+                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(this);
                 curImage.setImage(null);
             } catch (Exception e) {
                 gameControllerLog.error("Could not get image in clearVisibleHand with card " + padLeft(String.valueOf(i),2,'0'));
@@ -592,11 +588,10 @@ public class GameController implements Initializable {
      * the method to set visible hand
      */
     public void setVisibleHand() {
-        Object object = this;
-        Class<?> c = object.getClass();
+        Class<?> c = getClass();
         for (int i = 0; i < 30; i++) {
             try {
-                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(object);
+                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(this);
                 curImage.setVisible(true);
             } catch (Exception e) {
                 gameControllerLog.error("Could not get image in setVisibleHand with card " + padLeft(String.valueOf(i),2,'0'));
