@@ -373,10 +373,10 @@ public class GameController implements Initializable {
             // Turns the position back into a field name by padding it to two digits ("7" becomes
             // "card07") and reads that public field by reflection. This only works because the
             // card fields are public and named card00 to card29.
-            ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(imageCode),2,'0')).get(this);
+            ImageView curImage = (ImageView) c.getField("card" + padLeft(imageCode,2,'0')).get(this);
             curImage.setOpacity(highlightValue);
         } catch (Exception e) {
-            gameControllerLog.error("Could not get image in highLightCard with card " + padLeft(String.valueOf(imageCode),2,'0'));
+            gameControllerLog.error("Could not get image in highLightCard with card " + padLeft(imageCode,2,'0'));
         }
     }
 
