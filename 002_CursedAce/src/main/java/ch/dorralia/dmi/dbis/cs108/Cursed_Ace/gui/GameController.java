@@ -71,7 +71,7 @@ public class GameController implements Initializable {
     // Boolean turn and changeTurn
     public static StringProperty turns = new SimpleStringProperty();
 
-    public static boolean once = true;
+    public static boolean cardSelectable = true;
 
     // boolean if user is spectating
     public static boolean spectating;
@@ -240,7 +240,7 @@ public class GameController implements Initializable {
     void playCard() {
         // Without a chosen card (none picked, or deselected to "") no move is sent.
         if(chosenCard == null || chosenCard.isEmpty()) {
-            once = true;
+            cardSelectable = true;
             return;
         }
         // The server receives "Move " followed by the slot position without padding, for example
@@ -251,22 +251,22 @@ public class GameController implements Initializable {
 
     @FXML
     void getCard(MouseEvent event) {   // gets the imageID on click
-        // A click only selects a card while once is true. Once a card is chosen, further clicks
+        // A click only selects a card while cardSelectable is true. Once a card is chosen, further clicks
         // are ignored until deselect or changeTurnButton("true") resets it.
-        if(once) {
+        if(cardSelectable) {
             try {
                 cardID = ((Node)event.getSource()).getId();
-                // A source without an id still sets once to false, so no card can be picked until
+                // A source without an id still sets cardSelectable to false, so no card can be picked until
                 // the selection is reset.
                 if(cardID != null) {
                     chosenCard = getCardPosition(cardID);
                     highlightCard(chosenCard);
-                    once = false;
+                    cardSelectable = false;
                 } else {
-                    once = false;
+                    cardSelectable = false;
                 }
             } catch (Exception e) {
-                once = false;
+                cardSelectable = false;
                 gameControllerLog.error("Could not get Node");
             }
         }
@@ -531,7 +531,7 @@ public class GameController implements Initializable {
     @FXML
     void deselect(){
         unHighlight();
-        once = true;
+        cardSelectable = true;
         chosenCard = "";
         cardID = "";
     }
@@ -634,7 +634,7 @@ public class GameController implements Initializable {
         // Only the exact string "true" re-enables card selection. Any other value is shown as the
         // turn text by changeTurn.
         if(data.equals("true")) {
-            once = true;
+            cardSelectable = true;
         }
         // Setting the property fires the listener registered in initialize, which updates the
         // label and the play and deselect buttons on the FX thread. Setting the same value twice does not fire it
