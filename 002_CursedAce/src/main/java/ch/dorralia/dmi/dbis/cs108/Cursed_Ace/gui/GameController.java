@@ -80,7 +80,7 @@ public class GameController implements Initializable {
     public static int eg = 0;
 
     // number of whispers
-    public static int wc = 0;
+    public static int openWhisperWindows = 0;
 
     static final Logger gameControllerLog = LogManager.getLogger(GameController.class);
 
@@ -721,8 +721,8 @@ public class GameController implements Initializable {
             if(e.getClickCount() == 2 && selectedPlayer != null) {
                 // Only one whisper window can be open at a time. The counter goes up here and goes
                 // down only when the whisper window is closed with its close button.
-                if(wc == 0) {
-                    wc++;
+                if(openWhisperWindows == 0) {
+                    openWhisperWindows++;
                     showGameWhisperChat(selectedPlayer);
                 }
             }
@@ -791,7 +791,7 @@ public class GameController implements Initializable {
         // This is the only place the counter goes down, so closing the window any other way leaves
         // whispers blocked.
         whisperWindow.setOnCloseRequest(e -> {
-            wc--;
+            openWhisperWindows--;
             whisperWindow.close();
         });
 
@@ -825,8 +825,8 @@ public class GameController implements Initializable {
         gameLobbyPlayerListView.setOnMouseClicked(e -> {
             String selectedPlayer = (String)gameLobbyPlayerListView.getSelectionModel().getSelectedItem();
             if(e.getClickCount() == 2 && selectedPlayer != null) {
-                if(wc == 0) {
-                    wc++;
+                if(openWhisperWindows == 0) {
+                    openWhisperWindows++;
                     showGameWhisperChat(selectedPlayer);
                 }
             }
