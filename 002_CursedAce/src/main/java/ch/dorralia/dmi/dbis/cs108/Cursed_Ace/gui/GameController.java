@@ -77,7 +77,7 @@ public class GameController implements Initializable {
     public static boolean spectating;
 
     // number of endGame variables
-    public static int eg = 0;
+    public static int endGameWindows = 0;
 
     // number of whispers
     public static int openWhisperWindows = 0;
@@ -913,20 +913,20 @@ public class GameController implements Initializable {
         });
         returnToLobby.setText("Return to Lobby");
         // Closing with the button and closing with the window's X do the same things: leave
-        // spectator mode, show the lobby, ask for the lobby status and decrement eg.
+        // spectator mode, show the lobby, ask for the lobby status and decrement endGameWindows.
         returnToLobby.setOnAction(e -> {
                     spectating = false;
                     Platform.runLater(() -> endGameWindow.close());
                     Platform.runLater(() -> FXClientGUI.lobbyWindow.show());
                     clientThread.sendMessage(Protocol.LOBBYSTATUS, "");
-                    eg--;
+                    endGameWindows--;
                 });
         endGameStage.setOnCloseRequest(e -> {
             spectating = false;
             Platform.runLater(() -> endGameWindow.close());
             Platform.runLater(() -> FXClientGUI.lobbyWindow.show());
             clientThread.sendMessage(Protocol.LOBBYSTATUS, "");
-            eg--;
+            endGameWindows--;
         });
 
         layout.setAlignment(Pos.TOP_LEFT);
