@@ -86,7 +86,7 @@ public class FXClientGUI extends Application {
     public static Stage gameStageWindow;
 
     //Others
-    public static int rdy = 0;
+    public static int readyClicks = 0;
 
     //Sound
     public static Audio backgroundMusic = new Audio(FXClientGUI.class.getResource("/Audio/CursedAceSoundtrack.wav"));
@@ -385,7 +385,7 @@ public class FXClientGUI extends Application {
         Button leave = new Button();
         Button startGame = new Button();
         Button ready = new Button("Unready");
-        rdy = 0; // a new lobby screen starts ready, as the server does on joining
+        readyClicks = 0; // a new lobby screen starts ready, as the server does on joining
         Button playerList = new Button("Get Player List");
         Button lobbyPlayerList = new Button("Get Lobby Player List");
 
@@ -469,9 +469,9 @@ public class FXClientGUI extends Application {
 
         //alternates the sent status between 0 and 1 on every click
         ready.setOnAction(e -> {
-            // rdy is reset with each lobby screen, so the first click sends 0 and relabels the
+            // readyClicks is reset with each lobby screen, so the first click sends 0 and relabels the
             // button "Ready", the second sends 1 and relabels it "Unready", and so on.
-            int whichStatus = rdy%2;
+            int whichStatus = readyClicks%2;
             clientThread.sendMessage(Protocol.CHANGESTATUS, whichStatus+"");
             if(whichStatus != 1) {
                 ready.setText("Ready");
@@ -479,7 +479,7 @@ public class FXClientGUI extends Application {
             else{
                 ready.setText("Unready");
             }
-            rdy++;
+            readyClicks++;
         });
 
         leave.setText("Leave Lobby");
