@@ -181,9 +181,9 @@ public class FXClientGUI extends Application {
 
         pane.getChildren().add(loginPage);
 
-        // Despite the parameter name, it is ALT, not ESC, that toggles full screen here.
-        scene.setOnKeyPressed(esc -> {
-            if (esc.getCode() == KeyCode.ALT) {
+        // It is ALT, not ESC, that toggles full screen here.
+        scene.setOnKeyPressed(key -> {
+            if (key.getCode() == KeyCode.ALT) {
                 primaryStage.setFullScreen(!primaryStage.isFullScreen());
             }
         });
@@ -409,8 +409,8 @@ public class FXClientGUI extends Application {
         pane.getChildren().add(lobbyPage);
 
 
-        scene.setOnKeyPressed(esc -> {
-            if (esc.getCode() == KeyCode.ALT) {
+        scene.setOnKeyPressed(key -> {
+            if (key.getCode() == KeyCode.ALT) {
                 secondaryStage.setFullScreen(!secondaryStage.isFullScreen());
             }
         });
@@ -565,8 +565,8 @@ public class FXClientGUI extends Application {
             tertiaryStage.setFullScreen(true);
             tertiaryStage.setFullScreenExitKeyCombination(KeyCombination.NO_MATCH);
 
-            scene.setOnKeyPressed(esc -> {
-                if (esc.getCode() == KeyCode.ALT) {
+            scene.setOnKeyPressed(key -> {
+                if (key.getCode() == KeyCode.ALT) {
                     tertiaryStage.setFullScreen(!tertiaryStage.isFullScreen());
                 }
             });
