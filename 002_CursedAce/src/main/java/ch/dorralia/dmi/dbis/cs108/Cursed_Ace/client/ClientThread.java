@@ -75,24 +75,22 @@ public class ClientThread implements Runnable {
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(output, StandardCharsets.UTF_8));
             bufferedReader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
 
-            ClientThread pinging = this;
-
             //Four pings are sent three seconds apart, then the answer is checked
             //and 5 seconds are waited before the next round
-            Thread threading = new Thread(() -> {
+            Thread pingThread = new Thread(() -> {
                 // Each round sends four pings 3 s apart, checks, then waits 5 s: 3000 × 4 + 5000
                 // gives a 17 s cycle. One PONG anywhere in the 12 s window is enough to keep the
                 // connection.
                 while (active) {
                     pingPong = true;
                     try {
-                        pinging.sendMessage(Protocol.PING, "");
+                        sendMessage(Protocol.PING, "");
                         Thread.sleep(3000);
-                        pinging.sendMessage(Protocol.PING, "");
+                        sendMessage(Protocol.PING, "");
                         Thread.sleep(3000);
-                        pinging.sendMessage(Protocol.PING, "");
+                        sendMessage(Protocol.PING, "");
                         Thread.sleep(3000);
-                        pinging.sendMessage(Protocol.PING, "");
+                        sendMessage(Protocol.PING, "");
                         Thread.sleep(3000);
                         if(pingPong){
                             // Any exception other than an interrupt disconnects, and disconnect
@@ -110,7 +108,7 @@ public class ClientThread implements Runnable {
             });
             // active is set only now, so the loop in this thread sees it true when it starts.
             active = true;
-            threading.start();
+            pingThread.start();
 
             try {
                 //Continous listening to commands from the server

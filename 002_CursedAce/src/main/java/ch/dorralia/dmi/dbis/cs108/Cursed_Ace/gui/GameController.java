@@ -71,16 +71,16 @@ public class GameController implements Initializable {
     // Boolean turn and changeTurn
     public static StringProperty turns = new SimpleStringProperty();
 
-    public static boolean once = true;
+    public static boolean cardSelectable = true;
 
     // boolean if user is spectating
     public static boolean spectating;
 
     // number of endGame variables
-    public static int eg = 0;
+    public static int endGameWindows = 0;
 
     // number of whispers
-    public static int wc = 0;
+    public static int openWhisperWindows = 0;
 
     static final Logger gameControllerLog = LogManager.getLogger(GameController.class);
 
@@ -240,7 +240,7 @@ public class GameController implements Initializable {
     void playCard() {
         // Without a chosen card (none picked, or deselected to "") no move is sent.
         if(chosenCard == null || chosenCard.isEmpty()) {
-            once = true;
+            cardSelectable = true;
             return;
         }
         // The server receives "Move " followed by the slot position without padding, for example
@@ -251,22 +251,22 @@ public class GameController implements Initializable {
 
     @FXML
     void getCard(MouseEvent event) {   // gets the imageID on click
-        // A click only selects a card while once is true. Once a card is chosen, further clicks
+        // A click only selects a card while cardSelectable is true. Once a card is chosen, further clicks
         // are ignored until deselect or changeTurnButton("true") resets it.
-        if(once) {
+        if(cardSelectable) {
             try {
                 cardID = ((Node)event.getSource()).getId();
-                // A source without an id still sets once to false, so no card can be picked until
+                // A source without an id still sets cardSelectable to false, so no card can be picked until
                 // the selection is reset.
                 if(cardID != null) {
                     chosenCard = getCardPosition(cardID);
                     highlightCard(chosenCard);
-                    once = false;
+                    cardSelectable = false;
                 } else {
-                    once = false;
+                    cardSelectable = false;
                 }
             } catch (Exception e) {
-                once = false;
+                cardSelectable = false;
                 gameControllerLog.error("Could not get Node");
             }
         }
@@ -368,16 +368,15 @@ public class GameController implements Initializable {
     void highlightCard(String imageCode) {
         unHighlight();
         double highlightValue = 0.7;
-        Object object = this;
-        Class<?> c = object.getClass();
+        Class<?> c = getClass();
         try {
             // Turns the position back into a field name by padding it to two digits ("7" becomes
             // "card07") and reads that public field by reflection. This only works because the
             // card fields are public and named card00 to card29.
-            ImageView curImage = (ImageView) c.getField("card" + changeInt(String.valueOf(imageCode),2,'0')).get(object);
+            ImageView curImage = (ImageView) c.getField("card" + padLeft(imageCode,2,'0')).get(this);
             curImage.setOpacity(highlightValue);
         } catch (Exception e) {
-            gameControllerLog.error("Could not get image in highLightCard with card " + changeInt(String.valueOf(imageCode),2,'0'));
+            gameControllerLog.error("Could not get image in highLightCard with card " + padLeft(imageCode,2,'0'));
         }
     }
 
@@ -385,29 +384,28 @@ public class GameController implements Initializable {
      * de-selects all images
      */
     void unHighlight() {
-        Object object = this;
-        Class<?> c = object.getClass();
+        Class<?> c = getClass();
         // The bound 30 matches the fields card00 to card29. Going past it makes getField fail, and
         // each failing index is only logged.
         for (int i = 0; i < 30; i++) {
             try {
-                ImageView curImage = (ImageView) c.getField("card" + changeInt(String.valueOf(i),2,'0')).get(object);
+                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(this);
                 curImage.setOpacity(1);
             } catch (Exception e) {
-                System.out.println(changeInt(String.valueOf(i),2,'0'));
+                System.out.println(padLeft(String.valueOf(i),2,'0'));
                 gameControllerLog.error("Could not get image in unHighLight");
             }
         }
     }
 
     /**
-     * change int and put x/digit
+     * left-pads a string with a character up to a length
      * @param s string
      * @param l length
      * @param c character
      * @return stringBuilder
      */
-    public String changeInt(String s, int l, char c){
+    public String padLeft(String s, int l, char c){
         // Left-pads s with c up to length l, so ("7", 2, '0') gives "07" and ("12", 2, '0') stays
         // "12". A string already longer than l is rejected instead of being cut.
         if(l < s.length()) throw new IllegalArgumentException();
@@ -425,8 +423,7 @@ public class GameController implements Initializable {
         try {
             int numberCards = hand.size();
             String beginURL = "/Images/Card/";
-            Object object = this;
-            Class<?> c = object.getClass();
+            Class<?> c = getClass();
             // Draws at most 30 cards, one per cardNN field, and stops at the first index equal to
             // the hand size or holding a null entry. A hand whose first entry is "[Empty]" draws
             // nothing.
@@ -435,14 +432,14 @@ public class GameController implements Initializable {
                     return;
                 }
                 try {
-                    ImageView curImage = (ImageView) c.getField("card" + changeInt(String.valueOf(i), 2, '0')).get(object);
+                    ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i), 2, '0')).get(this);
                     // Hand entries come wrapped in one character at each end, and getCardCode
                     // strips them, so "[H5]" loads "/Images/Card/H5.png". A missing resource makes
                     // requireNonNull throw, and the inner catch logs it and moves on to the next
                     // card.
                     curImage.setImage(new Image(Objects.requireNonNull(FXClientGUI.class.getResource(beginURL + getCardCode(hand.get(i)) + ".png")).toExternalForm()));
                 } catch (Exception e) {
-                    gameControllerLog.error("Could not get image in assignHand with card " + changeInt(String.valueOf(i),2,'0'));
+                    gameControllerLog.error("Could not get image in assignHand with card " + padLeft(String.valueOf(i),2,'0'));
                 }
             }
         } catch(Exception e) {
@@ -534,7 +531,7 @@ public class GameController implements Initializable {
     @FXML
     void deselect(){
         unHighlight();
-        once = true;
+        cardSelectable = true;
         chosenCard = "";
         cardID = "";
     }
@@ -576,14 +573,13 @@ public class GameController implements Initializable {
     }
 
     public void clearVisibleHand() {
-        Object object = this;
-        Class<?> c = object.getClass();
+        Class<?> c = getClass();
         for (int i = 0; i < 30; i++) {
             try {
-                ImageView curImage = (ImageView) c.getField("card" + changeInt(String.valueOf(i),2,'0')).get(object);
+                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(this);
                 curImage.setImage(null);
             } catch (Exception e) {
-                gameControllerLog.error("Could not get image in clearVisibleHand with card " + changeInt(String.valueOf(i),2,'0'));
+                gameControllerLog.error("Could not get image in clearVisibleHand with card " + padLeft(String.valueOf(i),2,'0'));
             }
         }
     }
@@ -592,14 +588,13 @@ public class GameController implements Initializable {
      * the method to set visible hand
      */
     public void setVisibleHand() {
-        Object object = this;
-        Class<?> c = object.getClass();
+        Class<?> c = getClass();
         for (int i = 0; i < 30; i++) {
             try {
-                ImageView curImage = (ImageView) c.getField("card" + changeInt(String.valueOf(i),2,'0')).get(object);
+                ImageView curImage = (ImageView) c.getField("card" + padLeft(String.valueOf(i),2,'0')).get(this);
                 curImage.setVisible(true);
             } catch (Exception e) {
-                gameControllerLog.error("Could not get image in setVisibleHand with card " + changeInt(String.valueOf(i),2,'0'));
+                gameControllerLog.error("Could not get image in setVisibleHand with card " + padLeft(String.valueOf(i),2,'0'));
             }
         }
     }
@@ -639,7 +634,7 @@ public class GameController implements Initializable {
         // Only the exact string "true" re-enables card selection. Any other value is shown as the
         // turn text by changeTurn.
         if(data.equals("true")) {
-            once = true;
+            cardSelectable = true;
         }
         // Setting the property fires the listener registered in initialize, which updates the
         // label and the play and deselect buttons on the FX thread. Setting the same value twice does not fire it
@@ -726,8 +721,8 @@ public class GameController implements Initializable {
             if(e.getClickCount() == 2 && selectedPlayer != null) {
                 // Only one whisper window can be open at a time. The counter goes up here and goes
                 // down only when the whisper window is closed with its close button.
-                if(wc == 0) {
-                    wc++;
+                if(openWhisperWindows == 0) {
+                    openWhisperWindows++;
                     showGameWhisperChat(selectedPlayer);
                 }
             }
@@ -796,7 +791,7 @@ public class GameController implements Initializable {
         // This is the only place the counter goes down, so closing the window any other way leaves
         // whispers blocked.
         whisperWindow.setOnCloseRequest(e -> {
-            wc--;
+            openWhisperWindows--;
             whisperWindow.close();
         });
 
@@ -830,8 +825,8 @@ public class GameController implements Initializable {
         gameLobbyPlayerListView.setOnMouseClicked(e -> {
             String selectedPlayer = (String)gameLobbyPlayerListView.getSelectionModel().getSelectedItem();
             if(e.getClickCount() == 2 && selectedPlayer != null) {
-                if(wc == 0) {
-                    wc++;
+                if(openWhisperWindows == 0) {
+                    openWhisperWindows++;
                     showGameWhisperChat(selectedPlayer);
                 }
             }
@@ -918,20 +913,20 @@ public class GameController implements Initializable {
         });
         returnToLobby.setText("Return to Lobby");
         // Closing with the button and closing with the window's X do the same things: leave
-        // spectator mode, show the lobby, ask for the lobby status and decrement eg.
+        // spectator mode, show the lobby, ask for the lobby status and decrement endGameWindows.
         returnToLobby.setOnAction(e -> {
                     spectating = false;
                     Platform.runLater(() -> endGameWindow.close());
                     Platform.runLater(() -> FXClientGUI.lobbyWindow.show());
                     clientThread.sendMessage(Protocol.LOBBYSTATUS, "");
-                    eg--;
+                    endGameWindows--;
                 });
         endGameStage.setOnCloseRequest(e -> {
             spectating = false;
             Platform.runLater(() -> endGameWindow.close());
             Platform.runLater(() -> FXClientGUI.lobbyWindow.show());
             clientThread.sendMessage(Protocol.LOBBYSTATUS, "");
-            eg--;
+            endGameWindows--;
         });
 
         layout.setAlignment(Pos.TOP_LEFT);

@@ -25,22 +25,22 @@ public class Lobby{
     public final int maxPlayers = 4;
     public int numberOfPlayers;
 
-    public String lobbyNumber;
+    public String lobbyName;
     public String lobbyState;
     public Players currentPlayer;
-    public Card type;
+    public Card highestCard;
     int count;
     private int rank;
-    private Players largestCard;
+    private Players highestCardPlayer;
     public List<String> victory = new ArrayList<>();
     public List<Card> cardOnTable = new ArrayList<>();
-    public int numOfPlayers;
+    public int playersInGame;
     public  List<Players> gamePlayers = new ArrayList<>();
     public List<Players> spectators = new ArrayList<>();
     public boolean cheated = false;
 
     public Lobby(Players player){
-        lobbyNumber = player.getName();
+        lobbyName = player.getName();
         lobbyPlayers = new ArrayList<>();
         numberOfPlayers = 0;
         createLobby(player);
@@ -53,12 +53,12 @@ public class Lobby{
      */
     public void createLobby(Players player){
         if (player.inLobby != null) return;
-        player.inLobby = lobbyNumber;
+        player.inLobby = lobbyName;
         lobbyPlayers.add(player);
         numberOfPlayers++;
         player.ready = true; // The creator of the lobby is ready.
         lobbyLog.info("Successfully created Lobby");
-        player.send(CREATELOBBY, lobbyNumber);
+        player.send(CREATELOBBY, lobbyName);
     }
 
     /**
@@ -75,13 +75,13 @@ public class Lobby{
             player.send(JOINLOBBY, "This lobby is currently in a game.");
         }
         else if(numberOfPlayers < maxPlayers) {
-            player.inLobby = lobbyNumber;
+            player.inLobby = lobbyName;
             player.ready = true;
             lobbyPlayers.add(player);
             numberOfPlayers++;
             if(numberOfPlayers == maxPlayers) lobbyState = "Full";
             lobbyChat(player.getName() + " joined the lobby.");
-            player.send(JOINLOBBY, "You have joined lobby " + lobbyNumber + "'s Lobby.");
+            player.send(JOINLOBBY, "You have joined lobby " + lobbyName + "'s Lobby.");
             lobbyLog.info("Successfully joined Lobby");
         }
         else {
@@ -147,14 +147,14 @@ public class Lobby{
             players.send(NEWGAME,"");
         }
 
-        numOfPlayers=numberOfPlayers;
+        playersInGame=numberOfPlayers;
 
         for(Players players : lobbyPlayers){
             StringBuilder s = new StringBuilder();
             int order = lobbyPlayers.indexOf(players);
-            for(int i=numOfPlayers-1; i>0; i--) {
+            for(int i=playersInGame-1; i>0; i--) {
                 order++;
-                if((order) == numOfPlayers) order=0;
+                if((order) == playersInGame) order=0;
                 String name = lobbyPlayers.get(order).getName();
                 s.append(name).append(" ");
             }
@@ -190,12 +190,12 @@ public class Lobby{
      */
     public void setFirstPlayer(){
         if(currentPlayer == null) {
-            Card AceOfSpade = new Card(3, 12);
-            type = AceOfSpade;
+            Card aceOfSpades = new Card(3, 12);
+            highestCard = aceOfSpades;
             for (Players players : gamePlayers) {
-                if (players.getCardsInHand().contains(AceOfSpade)) {
+                if (players.getCardsInHand().contains(aceOfSpades)) {
                     currentPlayer = players;
-                    largestCard = players;
+                    highestCardPlayer = players;
                     count++;
                     players.send(LOBBYCHAT, "You've got the Ace of Spades. Your Turn!" + currentPlayer.getName()); // You have distinguish the first player to start firstly
                     for(Players player : lobbyPlayers){
@@ -224,10 +224,10 @@ public class Lobby{
         currentPlayer.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
         numberOfCards();
 
-        if(count == numOfPlayers) nextRound();
+        if(count == playersInGame) nextRound();
         else {
             System.out.println(gamePlayers + " gameplayersingame");
-            System.out.println( numOfPlayers + " numplayersingame");
+            System.out.println( playersInGame + " numplayersingame");
             System.out.println(currentPlayer.getName() + "currentplayername");
             currentPlayer = inGameFrom(lobbyPlayers.indexOf(currentPlayer) + 1);
             System.out.println(currentPlayer.getName() + "currentplayer name");
@@ -259,8 +259,8 @@ public class Lobby{
 
         count=0;
         cardOnTable.clear();
-        type=null;
-        currentPlayer= inGameFrom(lobbyPlayers.indexOf(largestCard));
+        highestCard=null;
+        currentPlayer= inGameFrom(lobbyPlayers.indexOf(highestCardPlayer));
 
         for(Players player : spectators){
             player.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
@@ -288,7 +288,7 @@ public class Lobby{
             player.send(MIDDLECARDS,cardOnTable.toString());
         }
         currentPlayer.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
-        currentPlayer=inGameFrom(lobbyPlayers.indexOf(largestCard));
+        currentPlayer=inGameFrom(lobbyPlayers.indexOf(highestCardPlayer));
         for(Card card: cardOnTable){
             currentPlayer.addCard(card);
         }
@@ -296,7 +296,7 @@ public class Lobby{
         currentPlayer.send(DISTRIBUTECARD, currentPlayer.getCardsInHand().toString());
         count=0;
         cardOnTable.clear();
-        type=null;
+        highestCard=null;
 
 
         for(Players player : spectators){
@@ -332,7 +332,7 @@ public class Lobby{
     public void finished(){
 
         if(currentPlayer.getNumOfCards()==0) {
-            numOfPlayers--;
+            playersInGame--;
             gamePlayers.remove(currentPlayer);
             boolean b = false;
             rank++;
@@ -388,7 +388,7 @@ public class Lobby{
                 }
                 if (!b) ServerMain.highScoreList.add("10-" + currentPlayer.getName());
             }
-            if(numOfPlayers==1) {
+            if(playersInGame==1) {
                 victory.add("CURSED:" + gamePlayers.get(0).getName());
                 lobbyState = "Terminated";
                 try {
@@ -526,11 +526,11 @@ public class Lobby{
     public void endGame(){
         try {
             currentPlayer = null;
-            type = null;
+            highestCard = null;
             count = 0;
             rank = 0;
-            largestCard = null;
-            numOfPlayers = 0;
+            highestCardPlayer = null;
+            playersInGame = 0;
             cheated = false;
             victory.clear();
             cardOnTable.clear();
@@ -586,9 +586,9 @@ public class Lobby{
         }
         Card card = currentPlayer.getCardsInHand().getCard(number);
 
-        if (Objects.equals(type, new Card(3, 12))) { //First player must play AofSpades
-            if (card.equals(type)) {
-                type = new Card(3, 11);
+        if (Objects.equals(highestCard, new Card(3, 12))) { //First player must play AofSpades
+            if (card.equals(highestCard)) {
+                highestCard = new Card(3, 11);
                 cardOnTable.add(card);
                 currentPlayer.getCardsInHand().removeCard(number);
                 lobbyLog.info("Ace next player");
@@ -598,22 +598,22 @@ public class Lobby{
                 currentPlayer.send(TURN, "true");
             }
         } else {
-            if (type == null) { // first player to lay a card in a round
-                if (card.compareTo(new Card(3, 12)) == 0) type = new Card(3, 11);
+            if (highestCard == null) { // first player to lay a card in a round
+                if (card.compareTo(new Card(3, 12)) == 0) highestCard = new Card(3, 11);
                 else {
-                    type = card;
+                    highestCard = card;
                 }
                 cardOnTable.add(card);
                 currentPlayer.getCardsInHand().removeCard(number);
                 lobbyLog.info("null next player");
                 nextPlayer();
             } else {
-                if (type.getSuit() == card.getSuit()) { // only a strictly higher card of the same suit becomes the largest
-                    if (card.getValue() > type.getValue()) {
-                        largestCard = currentPlayer;
-                        if (card.compareTo(new Card(3, 12)) == 0) type = new Card(3, 11);
+                if (highestCard.getSuit() == card.getSuit()) { // only a strictly higher card of the same suit becomes the largest
+                    if (card.getValue() > highestCard.getValue()) {
+                        highestCardPlayer = currentPlayer;
+                        if (card.compareTo(new Card(3, 12)) == 0) highestCard = new Card(3, 11);
                         else {
-                            type = card;
+                            highestCard = card;
                         }
                     }
                     cardOnTable.add(card);
@@ -622,7 +622,7 @@ public class Lobby{
                     nextPlayer();
                 } else {
                     for (int i = 0; i < currentPlayer.getCardsInHand().size(); i++) {
-                        if (currentPlayer.getCardsInHand().getCard(i).getSuit() == type.getSuit()) {
+                        if (currentPlayer.getCardsInHand().getCard(i).getSuit() == highestCard.getSuit()) {
                             currentPlayer.send(LOBBYCHAT, "Your choice of card is invalid, try again");
                             currentPlayer.send(TURN, "true");
                             return;

@@ -27,12 +27,12 @@ public class ServerThread implements Runnable {
     public boolean active;
     private ServerActions serverActions;
     private Players player;
-    private int name;
+    private int clientNumber;
     boolean pingPong; // true while this client's PONG is still awaited
 
-    public ServerThread(Socket socket, int username) {
+    public ServerThread(Socket socket, int clientNumber) {
         this.socket = socket;
-        name = username;
+        this.clientNumber = clientNumber;
         pingPong = false;
     }
 
@@ -62,18 +62,17 @@ public class ServerThread implements Runnable {
             player.disconnected();
             return;
         }
-        ServerThread pinging = this;
-        Thread threading = new Thread(() -> {
+        Thread pingThread = new Thread(() -> {
             while (active) {
                 pingPong = true;
                 try {
-                    pinging.sendMessage(Protocol.PING, "");
+                    sendMessage(Protocol.PING, "");
                     Thread.sleep(3000);
-                    pinging.sendMessage(Protocol.PING, "");
+                    sendMessage(Protocol.PING, "");
                     Thread.sleep(3000);
-                    pinging.sendMessage(Protocol.PING, "");
+                    sendMessage(Protocol.PING, "");
                     Thread.sleep(3000);
-                    pinging.sendMessage(Protocol.PING, "");
+                    sendMessage(Protocol.PING, "");
                     Thread.sleep(3000);
                     if (pingPong && active) {
                         throw new Exception("There was a time out.S inside");
@@ -90,7 +89,7 @@ public class ServerThread implements Runnable {
             }
         });
         active = true;
-        threading.start();
+        pingThread.start();
         receiveMessage();
     }
 
