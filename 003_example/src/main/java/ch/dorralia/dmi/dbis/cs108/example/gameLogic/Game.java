@@ -162,8 +162,8 @@ public class Game{
         FigurePositions[] positions = new FigurePositions[4];
 
         for (int playerIndex = 0; playerIndex < players.length; playerIndex++) {
-            Integer[] playerStartPositions = new Integer[]{playerBankPositions[playerIndex], playerBankPositions[playerIndex] + 1, playerBankPositions[playerIndex] + 2, playerBankPositions[playerIndex] + 3};
-            positions[playerIndex] = new FigurePositions(players[playerIndex], playerStartPositions);
+            Integer[] startingBankPositions = new Integer[]{playerBankPositions[playerIndex], playerBankPositions[playerIndex] + 1, playerBankPositions[playerIndex] + 2, playerBankPositions[playerIndex] + 3};
+            positions[playerIndex] = new FigurePositions(players[playerIndex], startingBankPositions);
         }
         figurePositions = positions;
 
@@ -328,7 +328,7 @@ public class Game{
 
         int currentPlayerIndex = Arrays.asList(players).indexOf(turn);
 
-        if (isACheatingOne(moveOperation)) {
+        if (isCheatMove(moveOperation)) {
             generalLogger.info("[GAME] Cheat move");
             bringGameIntoWinningCondition(currentPlayerIndex);
 
@@ -551,7 +551,7 @@ public class Game{
         playerHands[currentPlayerIndex].cards.add(new Card(Card.Sign.DIAMOND, Card.Value.TWO));
     }
 
-    private boolean isACheatingOne(MoveWithMetaInformation moveOperation) {
+    private boolean isCheatMove(MoveWithMetaInformation moveOperation) {
         return moveOperation.getMoveOperation() instanceof CheatMove;
     }
 
@@ -740,7 +740,7 @@ public class Game{
             // we have to check here for the next figure!
             Integer[] playerFiguresInGoalAndInFront = Arrays.stream(figurePositions[currentPlayerIndex].pos)
                     .filter(pos -> pos < player4GoalPos + 4)
-                    .filter(figures -> figures > currentFigurePos)
+                    .filter(position -> position > currentFigurePos)
                     .toArray(Integer[]::new);
 
             if (playerFiguresInGoalAndInFront.length == 0) {
