@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class NicknameHelper {
     /**
-     * @param opNickname nickname operation status
+     * @param request the old nickname and the wished new one
      * @param loggedInUsers map nickname to port
      * @param nicknameToLobbyID map nickname to lobby id
      * @param games map from lobby id to Game objects
@@ -18,7 +18,7 @@ public class NicknameHelper {
      */
 
     public static ChangeNickname changeNickname(
-            ChangeNickname opNickname,
+            ChangeNickname request,
             ConcurrentHashMap<String, Integer> loggedInUsers,
             ConcurrentHashMap<String, Integer> nicknameToLobbyID,
             ConcurrentHashMap<Integer, Game> games
@@ -26,28 +26,28 @@ public class NicknameHelper {
             throws RuntimeException {
 
         // delete old nickname, it has to be unique, retrieve port
-        Integer deletedPortValue = loggedInUsers.remove(opNickname.getOldNickname());
-        String resultNewNickname = opNickname.getNewNickname();
+        Integer deletedPortValue = loggedInUsers.remove(request.getOldNickname());
+        String resultNewNickname = request.getNewNickname();
 
         // port non-null
         if (deletedPortValue == null) {
-            throw new RuntimeException("Old nickname: "+opNickname.getOldNickname() + " does not exist");
+            throw new RuntimeException("Old nickname: "+request.getOldNickname() + " does not exist");
         }
 
         // mutate in database
-        resultNewNickname = makeNameUnique(opNickname.getNewNickname(), loggedInUsers);
+        resultNewNickname = makeNameUnique(request.getNewNickname(), loggedInUsers);
         loggedInUsers.put(resultNewNickname, deletedPortValue);
 
         // change nickname in the lobby mapping
-        Integer deletedLobbyID = nicknameToLobbyID.remove(opNickname.getOldNickname());
+        Integer deletedLobbyID = nicknameToLobbyID.remove(request.getOldNickname());
         // A user in no lobby has neither a lobby entry nor a game to rename in.
         if (deletedLobbyID != null) {
             nicknameToLobbyID.put(resultNewNickname, deletedLobbyID);
 
             // change nickname in the game of that lobby
-            games.get(deletedLobbyID).changePlayerNickname(opNickname.getOldNickname(), resultNewNickname);
+            games.get(deletedLobbyID).changePlayerNickname(request.getOldNickname(), resultNewNickname);
         }
-        return new ChangeNickname(opNickname.getOldNickname(), resultNewNickname);
+        return new ChangeNickname(request.getOldNickname(), resultNewNickname);
     }
 
     /**
@@ -62,12 +62,12 @@ public class NicknameHelper {
         }
 
         // name in database, appendix
-        Random rando = new Random();
+        Random random = new Random();
         String newName;
         // Numbers are drawn at random and can repeat, so the loop keeps retrying until a free name
         // turns up.
         do {
-            int newAppendix = rando.nextInt(9999) + 1;
+            int newAppendix = random.nextInt(9999) + 1;
             newName = name + newAppendix;
 
         } while (lookupTable.containsKey(newName)) ;
