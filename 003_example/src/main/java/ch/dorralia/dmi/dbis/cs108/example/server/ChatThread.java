@@ -129,9 +129,9 @@ public class ChatThread implements Runnable {
                 } else {
                     /* The user gets a specific message from another user.
                        That user is recorded in the HashMap loggedInUsers. */
-                    Integer loggedInUser = this.loggedInUsers.get(recipient);
-                    if (loggedInUser != null) {
-                        BlockingQueue<String> queue = userQueues.get(loggedInUser);
+                    Integer recipientPort = this.loggedInUsers.get(recipient);
+                    if (recipientPort != null) {
+                        BlockingQueue<String> queue = userQueues.get(recipientPort);
                         queue.put(p.encodeChat(chatContent));
                     }
                 }
