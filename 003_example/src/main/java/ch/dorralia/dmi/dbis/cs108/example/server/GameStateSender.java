@@ -76,12 +76,12 @@ public class GameStateSender {
 		generalLogger.info("[GameThread] Game is finished. Sending out GameEndNotification.");
 
 		Protocol p = new Protocol();
-		String encodedGameState = p.encodeGameEndNotification(maybeGameEndNotification.get());
+		String encodedNotification = p.encodeGameEndNotification(maybeGameEndNotification.get());
 		queues.forEach(queue -> {
 			try {
 				// Players who have logged out have no queue, so null entries are skipped here.
 				if(queue!= null){
-					queue.put(encodedGameState);
+					queue.put(encodedNotification);
 				}
 			} catch (InterruptedException e) {
 				generalLogger.error("[GameThread] GameEndNotification could not be sent!");
@@ -97,9 +97,6 @@ public class GameStateSender {
 			ConcurrentHashMap<Integer, BlockingQueue<String>> userQueues) {
 		
 		String[] usersInThisGame = game.getPlayerNicknames();
-		List<BlockingQueue<String>> queues =
-				Arrays.stream(usersInThisGame).map(name -> NicknameHelper.getQueueByNickname(name, userQueues, loggedInUsers)).toList();
-		
-		return queues;
+		return Arrays.stream(usersInThisGame).map(name -> NicknameHelper.getQueueByNickname(name, userQueues, loggedInUsers)).toList();
 	}
 }
