@@ -30,8 +30,7 @@ public class LeaderBoardManager {
 	public static Path suggestedPath() {
 		String USER_DIR_SUBPATH = "/Documents/digidog/leaderboard.txt";
 		String USER_HOME = System.getProperty("user.home") != null ? System.getProperty("user.home") : "";
-		Path highscoreDbPath = Paths.get(USER_HOME + USER_DIR_SUBPATH);
-		return highscoreDbPath;
+		return Paths.get(USER_HOME + USER_DIR_SUBPATH);
 	}
 	
 	private static final Logger errorLogger = LogManager.getLogger("ErrorLogger");
