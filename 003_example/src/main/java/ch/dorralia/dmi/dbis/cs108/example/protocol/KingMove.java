@@ -60,11 +60,11 @@ public class KingMove extends Move{
     public boolean equals(Object obj)
     {
         // Only an exact KingMove matches, never an AceMove with the same fields.
-        if(obj instanceof KingMove am)
+        if(obj instanceof KingMove km)
         {
-            return 	am.card.equals(this.card)
-                    && am.figure == this.figure
-                    && am.oneOrThirteen == this.oneOrThirteen;
+            return 	km.card.equals(this.card)
+                    && km.figure == this.figure
+                    && km.oneOrThirteen == this.oneOrThirteen;
         }
         else return false;
     }
