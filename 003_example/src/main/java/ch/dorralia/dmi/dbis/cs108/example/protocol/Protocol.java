@@ -48,14 +48,14 @@ public class Protocol {
      * Expects exactly "CHANGE_NICKNAME;<id>;<new>"; a nickname containing ';' changes the field
      * count and is rejected.
      */
-    public ChangeNickname parseChangeNickname(String plzChangeNickname) {
-        String[] args = plzChangeNickname.split(";");
+    public ChangeNickname parseChangeNickname(String changeNickname) {
+        String[] args = changeNickname.split(";");
         if (args.length != 3) {
-            throw new RuntimeException("Invalid amount of arguments: " + plzChangeNickname);
+            throw new RuntimeException("Invalid amount of arguments: " + changeNickname);
         }
-        String id = args[1];
+        String oldNickname = args[1];
         String newNickname = args[2];
-        return new ChangeNickname(id, newNickname);
+        return new ChangeNickname(oldNickname, newNickname);
     }
 
     public String encodeLogout(LoginMessage message) {
@@ -101,9 +101,9 @@ public class Protocol {
 
         // Everything after the first ';' is returned unchanged, so "LEADERBOARD;b,1;a,3" yields
         // "b,1;a,3".
-        int colonIdx = message.indexOf(';');
-        if (colonIdx >= 0) {
-            return message.substring(colonIdx + 1);
+        int semicolonIdx = message.indexOf(';');
+        if (semicolonIdx >= 0) {
+            return message.substring(semicolonIdx + 1);
         }
 
         // Defensive
@@ -376,8 +376,8 @@ public class Protocol {
                 .map(User::new)
                 .toArray(User[]::new);
 
-        String usersString = args[2];
-        User[] losers = Arrays.stream(usersString.split(","))
+        String losersString = args[2];
+        User[] losers = Arrays.stream(losersString.split(","))
                 .map(User::new)
                 .toArray(User[]::new);
 
@@ -446,8 +446,8 @@ public class Protocol {
         return "PONG;";
     }
 
-    public LobbyInfo[] parseLobbyInfo(String getLobbyInfo) {
-        String[] parts = getLobbyInfo.split(";");
+    public LobbyInfo[] parseLobbyInfo(String giveLobbyInfo) {
+        String[] parts = giveLobbyInfo.split(";");
         //Split up: parts[1] part[2] part[3]...
         String[] lobbyStrings = Arrays.copyOfRange(parts, 1, parts.length);
         Vector<LobbyInfo> lobbyInfos = new Vector<>();
@@ -455,9 +455,9 @@ public class Protocol {
         for (int i = 0; i < lobbyStrings.length; i++) {
             // Each lobby entry is "<id>:<user,user,...>:<bool>:<bool>"; all four colon-separated
             // fields are required.
-            String[] pair = lobbyStrings[i].split(":");
+            String[] fields = lobbyStrings[i].split(":");
             //Split the playernames into multiple strings (with "," as separator)
-            String[] userStrings = pair[1].split(",");
+            String[] userStrings = fields[1].split(",");
             Vector<User> users = new Vector<>();
             for (int j = 0; j < userStrings.length; j++) {
                 //if case avoids adding empty strings to usernames, results in .size being invalid
@@ -465,8 +465,8 @@ public class Protocol {
                     users.add(new User(userStrings[j]));
                 }
             }
-            LobbyInfo newLobbyinfo = new LobbyInfo(Integer.parseInt(pair[0]), users.toArray(new User[0]),
-                    Boolean.parseBoolean(pair[2]), Boolean.parseBoolean(pair[3]));
+            LobbyInfo newLobbyinfo = new LobbyInfo(Integer.parseInt(fields[0]), users.toArray(new User[0]),
+                    Boolean.parseBoolean(fields[2]), Boolean.parseBoolean(fields[3]));
             lobbyInfos.add(newLobbyinfo);
         }
         return lobbyInfos.toArray(new LobbyInfo[0]);
