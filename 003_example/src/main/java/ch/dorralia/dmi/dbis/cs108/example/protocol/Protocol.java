@@ -118,7 +118,7 @@ public class Protocol {
      * Expects "CHAT;<recipient>;<sender>;<message>"; the message is the rest of the line, so it
      * may contain ';' or be empty.
      */
-    public ch.dorralia.dmi.dbis.cs108.example.protocol.ChatContent parseChat(String chat) {
+    public ChatContent parseChat(String chat) {
         String[] args = chat.split(";", 4);
         if (args.length != 4) {
             throw new RuntimeException("Invalid amount of arguments: " + chat);
@@ -126,10 +126,10 @@ public class Protocol {
         String recipient = args[1];
         String sender = args[2];
         String message = args[3];
-        return new ch.dorralia.dmi.dbis.cs108.example.protocol.ChatContent(recipient, sender, message);
+        return new ChatContent(recipient, sender, message);
     }
 
-    public String encodeChat(ch.dorralia.dmi.dbis.cs108.example.protocol.ChatContent chat) {
+    public String encodeChat(ChatContent chat) {
         return "CHAT;" + chat.toString();
     }
 
@@ -141,11 +141,9 @@ public class Protocol {
         String[] args = gameState.split(";");
         String str = args[3];
         if (str.equals("PLAY")) {
-            GameState.Phase phase = GameState.Phase.PLAY;
-            return phase;
+            return GameState.Phase.PLAY;
         }
-        GameState.Phase phase = GameState.Phase.TRADE;
-        return phase;
+        return GameState.Phase.TRADE;
     }
 
     /**
@@ -322,8 +320,7 @@ public class Protocol {
 
         // move case distinction
         if (args[1].equals("SEVEN")) { // seven move
-            Move sevenMove = SevenMove.fromString(args[2]);
-            return sevenMove;
+            return SevenMove.fromString(args[2]);
         }
         if (args[1].equals("TRADE")) { // trade move
             String[] desiredCardString = args[2].split(":");
@@ -350,7 +347,7 @@ public class Protocol {
         int figure = Integer.parseInt(args[2]);
         // Switching on the raw value name lets NULLVALUE map to SkipMove before it would be
         // treated as an ordinary card.
-        Move move1 = switch (cardString[1]) {
+        return switch (cardString[1]) {
             case "ACE" -> new AceMove(new Card(sign, Card.Value.ACE), figure, Integer.parseInt(args[3]));
             case "KING" -> new KingMove(new Card(sign, Card.Value.KING), figure, Integer.parseInt(args[3]));
             case "FOUR" -> new FourMove(new Card(sign, Card.Value.FOUR), figure, FourMove.Direction.valueOf(args[3]));
@@ -358,7 +355,6 @@ public class Protocol {
             case "NULLVALUE" -> new SkipMove();
             default -> new SimpleMove(new Card(Card.Sign.valueOf(cardString[0]), Card.Value.valueOf(cardString[1])), figure);
         };
-        return move1;
     }
 
     public String encodeGameEndNotification(GameEndNotification gameEndNotification) {
