@@ -216,7 +216,7 @@ public class GameController implements Initializable {
      * card with the first one (a Joker needs none).
      */
     private void cardClicked(ImageView card) {
-        if (gameModel.getPhase()) {
+        if (gameModel.isTradePhase()) {
             gameModel.handleTrade(card);
             return;
         }

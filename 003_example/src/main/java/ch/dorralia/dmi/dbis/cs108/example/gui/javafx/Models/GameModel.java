@@ -111,7 +111,7 @@ public class GameModel {
 
     private PauseTransition hideDelay = new PauseTransition(Duration.millis(200));
 
-    private Node windowDimension;
+    private Node popupAnchor;
 
     private Popup optionsPopup;
 
@@ -241,7 +241,7 @@ public class GameModel {
     public void showInfoPopup(Node anchorNode) {
         // Cancels any pending hide so that re-entering the anchor keeps the popup open.
         hideDelay.stop();
-        windowDimension = anchorNode;
+        popupAnchor = anchorNode;
 
         // The popup and its content are built once and reused on later calls.
         if (infoPopup == null) {
@@ -467,8 +467,7 @@ public class GameModel {
 
     public int getFigureIntPosition(Circle playerFigure){
         Point2D point = new Point2D(playerFigure.getTranslateX(),playerFigure.getTranslateY());
-        int playerFigureId = this.circlePositions.indexOf(point);
-        return playerFigureId;
+        return this.circlePositions.indexOf(point);
     }
 
     /**
@@ -580,7 +579,7 @@ public class GameModel {
      * Getter, returns the value of the tradePhase boolean. True means the game is in trade phase, false means play phase.
      * @return value of tradePhase
      */
-    public boolean getPhase() {
+    public boolean isTradePhase() {
         return this.tradePhase;
     }
 
