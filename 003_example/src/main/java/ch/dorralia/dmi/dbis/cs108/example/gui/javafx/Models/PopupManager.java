@@ -145,9 +145,9 @@ public class PopupManager {
             // Copies fill and stroke from the board figure so the row shows the same colour. The
             // stroke is taken while the figure is selected, so any highlight is copied too.
             if (figure instanceof Shape) {
-                displayVisualCircle.setFill(((Shape)figure).getFill());
-                displayVisualCircle.setStroke(((Shape)figure).getStroke());
-                displayVisualCircle.setStrokeWidth(((Shape)figure).getStrokeWidth());
+                displayVisualCircle.setFill(figure.getFill());
+                displayVisualCircle.setStroke(figure.getStroke());
+                displayVisualCircle.setStrokeWidth(figure.getStrokeWidth());
             } else {
                 // Fallback if figure is not a Shape
                 displayVisualCircle.setFill(Color.DODGERBLUE);
@@ -459,9 +459,8 @@ public class PopupManager {
         container.setPadding(new Insets(10)); 
         optionsPopup.getContent().add(container);
 
-        Node windowReferenceNode = anchorNode;
         // Throws NullPointerException if the anchor is not in a scene.
-        Window window = windowReferenceNode.getScene().getWindow();
+        Window window = anchorNode.getScene().getWindow();
         
         StackPane parentStackPane = findParentStackPane(anchorNode);
 
