@@ -92,7 +92,6 @@ public class ViewFactory {
      */
     public void showGameScreen() {
 
-        Scene scene = null;
         BorderPane gameViewPane = loadGameView();
 
         if (gameViewPane != null) {
@@ -109,8 +108,6 @@ public class ViewFactory {
      * Shows the win screen.
      */
     public void showWinScreen() {
-
-        Scene scene = null;
 
         StackPane winViewPane = loadWinnerView();
 
