@@ -50,7 +50,7 @@ public class GuiChatContent {
      *
      * @param nickname The new nickname.
      */
-    public void setNickname(String nickname) {
+    public void setRecipient(String nickname) {
         this.recipient = nickname;
     }
 
