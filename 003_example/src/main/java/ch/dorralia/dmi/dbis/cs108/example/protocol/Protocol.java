@@ -48,14 +48,14 @@ public class Protocol {
      * Expects exactly "CHANGE_NICKNAME;<id>;<new>"; a nickname containing ';' changes the field
      * count and is rejected.
      */
-    public ChangeNickname parseChangeNickname(String plzChangeNickname) {
-        String[] args = plzChangeNickname.split(";");
+    public ChangeNickname parseChangeNickname(String changeNickname) {
+        String[] args = changeNickname.split(";");
         if (args.length != 3) {
-            throw new RuntimeException("Invalid amount of arguments: " + plzChangeNickname);
+            throw new RuntimeException("Invalid amount of arguments: " + changeNickname);
         }
-        String id = args[1];
+        String oldNickname = args[1];
         String newNickname = args[2];
-        return new ChangeNickname(id, newNickname);
+        return new ChangeNickname(oldNickname, newNickname);
     }
 
     public String encodeLogout(LoginMessage message) {
@@ -101,9 +101,9 @@ public class Protocol {
 
         // Everything after the first ';' is returned unchanged, so "LEADERBOARD;b,1;a,3" yields
         // "b,1;a,3".
-        int colonIdx = message.indexOf(';');
-        if (colonIdx >= 0) {
-            return message.substring(colonIdx + 1);
+        int semicolonIdx = message.indexOf(';');
+        if (semicolonIdx >= 0) {
+            return message.substring(semicolonIdx + 1);
         }
 
         // Defensive
@@ -118,7 +118,7 @@ public class Protocol {
      * Expects "CHAT;<recipient>;<sender>;<message>"; the message is the rest of the line, so it
      * may contain ';' or be empty.
      */
-    public ch.dorralia.dmi.dbis.cs108.example.protocol.ChatContent parseChat(String chat) {
+    public ChatContent parseChat(String chat) {
         String[] args = chat.split(";", 4);
         if (args.length != 4) {
             throw new RuntimeException("Invalid amount of arguments: " + chat);
@@ -126,10 +126,10 @@ public class Protocol {
         String recipient = args[1];
         String sender = args[2];
         String message = args[3];
-        return new ch.dorralia.dmi.dbis.cs108.example.protocol.ChatContent(recipient, sender, message);
+        return new ChatContent(recipient, sender, message);
     }
 
-    public String encodeChat(ch.dorralia.dmi.dbis.cs108.example.protocol.ChatContent chat) {
+    public String encodeChat(ChatContent chat) {
         return "CHAT;" + chat.toString();
     }
 
@@ -141,11 +141,9 @@ public class Protocol {
         String[] args = gameState.split(";");
         String str = args[3];
         if (str.equals("PLAY")) {
-            GameState.Phase phase = GameState.Phase.PLAY;
-            return phase;
+            return GameState.Phase.PLAY;
         }
-        GameState.Phase phase = GameState.Phase.TRADE;
-        return phase;
+        return GameState.Phase.TRADE;
     }
 
     /**
@@ -322,8 +320,7 @@ public class Protocol {
 
         // move case distinction
         if (args[1].equals("SEVEN")) { // seven move
-            Move sevenMove = SevenMove.fromString(args[2]);
-            return sevenMove;
+            return SevenMove.fromString(args[2]);
         }
         if (args[1].equals("TRADE")) { // trade move
             String[] desiredCardString = args[2].split(":");
@@ -350,7 +347,7 @@ public class Protocol {
         int figure = Integer.parseInt(args[2]);
         // Switching on the raw value name lets NULLVALUE map to SkipMove before it would be
         // treated as an ordinary card.
-        Move move1 = switch (cardString[1]) {
+        return switch (cardString[1]) {
             case "ACE" -> new AceMove(new Card(sign, Card.Value.ACE), figure, Integer.parseInt(args[3]));
             case "KING" -> new KingMove(new Card(sign, Card.Value.KING), figure, Integer.parseInt(args[3]));
             case "FOUR" -> new FourMove(new Card(sign, Card.Value.FOUR), figure, FourMove.Direction.valueOf(args[3]));
@@ -358,7 +355,6 @@ public class Protocol {
             case "NULLVALUE" -> new SkipMove();
             default -> new SimpleMove(new Card(Card.Sign.valueOf(cardString[0]), Card.Value.valueOf(cardString[1])), figure);
         };
-        return move1;
     }
 
     public String encodeGameEndNotification(GameEndNotification gameEndNotification) {
@@ -376,8 +372,8 @@ public class Protocol {
                 .map(User::new)
                 .toArray(User[]::new);
 
-        String usersString = args[2];
-        User[] losers = Arrays.stream(usersString.split(","))
+        String losersString = args[2];
+        User[] losers = Arrays.stream(losersString.split(","))
                 .map(User::new)
                 .toArray(User[]::new);
 
@@ -446,8 +442,8 @@ public class Protocol {
         return "PONG;";
     }
 
-    public LobbyInfo[] parseLobbyInfo(String getLobbyInfo) {
-        String[] parts = getLobbyInfo.split(";");
+    public LobbyInfo[] parseLobbyInfo(String giveLobbyInfo) {
+        String[] parts = giveLobbyInfo.split(";");
         //Split up: parts[1] part[2] part[3]...
         String[] lobbyStrings = Arrays.copyOfRange(parts, 1, parts.length);
         Vector<LobbyInfo> lobbyInfos = new Vector<>();
@@ -455,9 +451,9 @@ public class Protocol {
         for (int i = 0; i < lobbyStrings.length; i++) {
             // Each lobby entry is "<id>:<user,user,...>:<bool>:<bool>"; all four colon-separated
             // fields are required.
-            String[] pair = lobbyStrings[i].split(":");
+            String[] fields = lobbyStrings[i].split(":");
             //Split the playernames into multiple strings (with "," as separator)
-            String[] userStrings = pair[1].split(",");
+            String[] userStrings = fields[1].split(",");
             Vector<User> users = new Vector<>();
             for (int j = 0; j < userStrings.length; j++) {
                 //if case avoids adding empty strings to usernames, results in .size being invalid
@@ -465,8 +461,8 @@ public class Protocol {
                     users.add(new User(userStrings[j]));
                 }
             }
-            LobbyInfo newLobbyinfo = new LobbyInfo(Integer.parseInt(pair[0]), users.toArray(new User[0]),
-                    Boolean.parseBoolean(pair[2]), Boolean.parseBoolean(pair[3]));
+            LobbyInfo newLobbyinfo = new LobbyInfo(Integer.parseInt(fields[0]), users.toArray(new User[0]),
+                    Boolean.parseBoolean(fields[2]), Boolean.parseBoolean(fields[3]));
             lobbyInfos.add(newLobbyinfo);
         }
         return lobbyInfos.toArray(new LobbyInfo[0]);
