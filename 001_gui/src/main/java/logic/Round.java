@@ -104,7 +104,7 @@ public class Round {
                     WizardCommand clearTable = new WizardCommand(WizardCommand.Command.CLTA, "");
                     // Any send failure aborts the whole round with a RuntimeException, unlike the
                     // other sends here, which only log.
-                    clearTable.send(lobby.server_2.clients.get(playerId).out);
+                    clearTable.send(lobby.server.clients.get(playerId).out);
                 }
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -229,7 +229,7 @@ public class Round {
      */
     public Card requestPlayerCard(Player player, Card leadCard) {
         int playerId = player.getPlayerId();
-        WizardClientThread clientThread = lobby.server_2.clients.get(playerId);
+        WizardClientThread clientThread = lobby.server.clients.get(playerId);
         Card.Suit leadSuit = (leadCard != null) ? leadCard.getSuit() : null;
         // Clears responseReceived after sending, inside the lock, then waits until the client
         // thread sets it and notifies. Holding the lock keeps a fast reply from being lost between
@@ -264,13 +264,13 @@ public class Round {
      */
     public void requestPrediction(Player player) {
         int playerId = player.getPlayerId();
-        WizardClientThread clientThread = lobby.server_2.clients.get(playerId);
+        WizardClientThread clientThread = lobby.server.clients.get(playerId);
 
         synchronized (clientThread.lock ) {
 
             WizardCommand makePrediction = new WizardCommand(WizardCommand.Command.MAPR, player.getHand().exportCards());
             try {
-                makePrediction.send(lobby.server_2.clients.get(playerId).out);
+                makePrediction.send(lobby.server.clients.get(playerId).out);
                 clientThread.responseReceived = false;
             } catch (Exception e) {
                 System.err.println("Couldn't send make prediction");

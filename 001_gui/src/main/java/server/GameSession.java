@@ -54,8 +54,8 @@ public class GameSession{
         WizardCommand startGame = new WizardCommand(WizardCommand.Command.STAR, trumpCard);
         for(int playerId : lobby.playerid){
             try{
-                clearTable.send(lobby.server_2.clients.get(playerId).out);     // Tisch leeren vor Runden Start    
-                startGame.send(lobby.server_2.clients.get(playerId).out);       // Start der Runde --> beinhaltet Trumpfkarte                         
+                clearTable.send(lobby.server.clients.get(playerId).out);     // Tisch leeren vor Runden Start    
+                startGame.send(lobby.server.clients.get(playerId).out);       // Start der Runde --> beinhaltet Trumpfkarte                         
             }catch(Exception e){
                 System.err.println("Couldn't send start game");
             }    
@@ -72,7 +72,7 @@ public class GameSession{
         
         for(int playerId : lobby.playerid){
             try{
-                broadcastResults.send(lobby.server_2.clients.get(playerId).out);
+                broadcastResults.send(lobby.server.clients.get(playerId).out);
             }catch (Exception e) {
                 System.err.println("Couldn't send broadcast results");
             }            

@@ -13,7 +13,7 @@ import protocol.WizardCommand;
 public class Lobby implements Runnable{
     private Lobby lobby;
     public String lobbyName;
-    public WizardServer server_2;
+    public WizardServer server;
     public List<Integer> playerid;
     public Map<Integer, String> playerNames;
     public Map<Integer, Player> players;
@@ -24,7 +24,7 @@ public class Lobby implements Runnable{
         this.playerid = new CopyOnWriteArrayList<>();
         this.playerNames = new HashMap<>();
         this.players = new ConcurrentHashMap<>();
-        this.server_2 = server;
+        this.server = server;
         this.lobbyName = lobbyName;
         this.gameState = GameState.OPEN;
     }
@@ -35,10 +35,10 @@ public class Lobby implements Runnable{
     public void addPlayer(int playerId, Player player) {
         players.put(playerId, player);
         playerid.add(playerId);
-        playerNames.put(playerId, server_2.playerNames.get(playerId));
+        playerNames.put(playerId, server.playerNames.get(playerId));
         try{
             WizardCommand lobbyJoin = new WizardCommand(WizardCommand.Command.LOJO, playerNames.get(playerId));
-            lobbyJoin.send(this.server_2.clients.get(playerId).out);
+            lobbyJoin.send(this.server.clients.get(playerId).out);
         }catch(Exception e){
             System.err.println("Couldn't send lobby Join command to client");
         }
@@ -51,7 +51,7 @@ public class Lobby implements Runnable{
         playerNames.remove(clientId);
         players.remove(clientId);
         if(playerNames.isEmpty()){
-            server_2.lobbies.remove(lobby);
+            server.lobbies.remove(lobby);
         }
         sendPlayerList();
     }
@@ -73,7 +73,7 @@ public class Lobby implements Runnable{
         WizardCommand command = new WizardCommand(WizardCommand.Command.LIST, playerNames.values().toArray(new String[0]));
         for (int playerId : playerid) {
             try {
-                command.send(this.server_2.clients.get(playerId).out);
+                command.send(this.server.clients.get(playerId).out);
             } catch (Exception e) {
                 System.err.println("Couldn't send player list to client " + playerId + ": " + e);
             }
@@ -84,7 +84,7 @@ public class Lobby implements Runnable{
     public void sendCommandToAllPlayers(WizardCommand command) {
         for (int playerId : playerid) {
             try {
-                command.send(this.server_2.clients.get(playerId).out);
+                command.send(this.server.clients.get(playerId).out);
             } catch (Exception e) {
                 System.err.println(e.getMessage());
             }
@@ -96,7 +96,7 @@ public class Lobby implements Runnable{
     }
 
     public WizardServer getServer() {
-        return server_2;
+        return server;
     }
 
     public Map<Integer, Player> getPlayers() {
