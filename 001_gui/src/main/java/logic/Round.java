@@ -21,7 +21,7 @@ public class Round {
     public Card trumpCard;
     private Map<Player, Integer> tricksWon;
     public Lobby lobby;
-    private Player lastRoundWinner;
+    private Player lastTrickWinner;
     /**
      * Constructs a Round with the specified round number and players.
      * @param roundNumber the round number
@@ -46,7 +46,7 @@ public class Round {
         do {
             determineTrumpSuit();
         } while(trumpCard == null);
-        lastRoundWinner = null;
+        lastTrickWinner = null;
     }
 
     /**
@@ -87,8 +87,8 @@ public class Round {
 
         for (int i = 0; i < roundNumber; i++) {
             playTrick();
-            if (lastRoundWinner != null) {
-                int winnerIndex = players.indexOf(lastRoundWinner);
+            if (lastTrickWinner != null) {
+                int winnerIndex = players.indexOf(lastTrickWinner);
                 // Rotates so the trick winner sits at index 0 and leads the next trick. For
                 // example, a winner at index 2 of [A,B,C,D] gives [C,D,A,B].
                 Collections.rotate(players, -winnerIndex);
@@ -137,7 +137,7 @@ public class Round {
         }
 
         Player winner = determineTrickWinner(playedCards, leadCard);
-        lastRoundWinner = winner;
+        lastTrickWinner = winner;
         tricksWon.put(winner, tricksWon.get(winner) + 1);
         System.out.println("\u001B[34m" + "Lobby(" + lobby.lobbyName + "):" + winner.getName() + " wins the trick" + "\u001B[0m");
 
