@@ -552,7 +552,7 @@ public class GameController {
             // players joins or leave not relevant
             gameBoardView.playerNames = playerNames;
         } else {
-            getGameBoardView(playerNames);
+            createGameBoardView(playerNames);
         }
     }
 
@@ -562,7 +562,7 @@ public class GameController {
      *
      * @param playerNames An array of strings representing the names of all players.
      */
-    public void getGameBoardView(String[] playerNames) {
+    public void createGameBoardView(String[] playerNames) {
         if (gameBoardView != null) {
             // Iterates keys 1 through size(), so opponentHands must be keyed from 1 with no gaps;
             // otherwise get returns null and clear() throws.
@@ -705,7 +705,7 @@ public class GameController {
                 }
             }
             table.getChildren().clear();
-            getGameBoardView(gameBoardView.playerNames);
+            createGameBoardView(gameBoardView.playerNames);
         } else {
             gameBoardView.clearTable();
         }
