@@ -72,7 +72,7 @@ public class PlayerHandView extends Pane {
         // Nothing is arranged before a hand has been displayed.
         if (hand == null || gameController.handPane == null) return;
 
-        double bumpStepX = 15;
+        double angleStep = 15;
         double radius = 150;
 
         double paneWidth = gameController.handPane.getWidth();
@@ -82,11 +82,11 @@ public class PlayerHandView extends Pane {
         double centerY = paneHeight / 4.0;
         int numCards = hand.size();
         // Example: 3 cards at a 15° step give -15, 0, 15.
-        double startAngle = -bumpStepX * (numCards - 1) / 2.0;
+        double startAngle = -angleStep * (numCards - 1) / 2.0;
 
         for (int i = 0; i < numCards; i++) {
             Node node = gameController.handPane.getChildren().get(i);
-            OpponentHandView.cardFan(bumpStepX, radius, centerX, centerY, startAngle, i, node);
+            OpponentHandView.cardFan(angleStep, radius, centerX, centerY, startAngle, i, node);
         }
     }
 
