@@ -209,13 +209,13 @@ public class MenuController {
         confirmButton.setOnAction(e -> {
             // Surrounding whitespace is trimmed. A blank name sends nothing and leaves the dialog
             // open.
-            String newName = nameField.getText().trim();
-            if (!newName.isEmpty()) {
+            String lobbyName = nameField.getText().trim();
+            if (!lobbyName.isEmpty()) {
                 WizardClient client = ClientContext.getClient();
                 if (client != null && client.out != null) {
                     try {
-                        WizardCommand setName = new WizardCommand(WizardCommand.Command.LOCR, newName);
-                        setName.send(client.out);
+                        WizardCommand createLobbyCommand = new WizardCommand(WizardCommand.Command.LOCR, lobbyName);
+                        createLobbyCommand.send(client.out);
                         // The dialog closes only after a successful send. After an IOException it
                         // stays open so the user can try again.
                         dialogStage.close();
