@@ -192,13 +192,13 @@ public class ServerCommandHandler implements Runnable{
 
                     String playerName = lobby.getPlayerName(clientId);
 
-                    String lobbyPlayerListBuilder = " - ClientID: " + clientId +
+                    String playerLine = " - ClientID: " + clientId +
                             ", Name: " + playerName +
                             ", Player Object: " + player.toString() +
                             ", Score: " + player.getScore() +
                             ", Prediction: " + player.getPrediction();
 
-                    this.clientThread.sendMessage(lobbyPlayerListBuilder);
+                    this.clientThread.sendMessage(playerLine);
                 }
             }
 
