@@ -73,7 +73,7 @@ public class Card {
             return "Jester";
         } else {
             // Only number cards show suit and value. Wizards and jesters print their type alone,
-            // which makes toString lossy; use exportCards when the card must be rebuilt.
+            // which makes toString lossy; use exportCard when the card must be rebuilt.
             return suit + "_" + value;
         }
     }
@@ -101,7 +101,7 @@ public class Card {
      * Exports the card as a string.
      * @return the string representation of the card
      */
-    public String exportCards() {
+    public String exportCard() {
         StringBuilder output = new StringBuilder();
             // Writes SUIT:VALUE:TYPE, the format that toCard and Hand.importCards parse back, so
             // changing the order or separator breaks both readers.

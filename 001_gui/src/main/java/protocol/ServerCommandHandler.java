@@ -334,7 +334,7 @@ public class ServerCommandHandler implements Runnable{
 
                 // The command is built once and sent to every lobby member, including the player
                 // who played.
-                WizardCommand command = new WizardCommand(WizardCommand.Command.CAPL, new String[]{player.getName(), player.getPlayCard().exportCards()});
+                WizardCommand command = new WizardCommand(WizardCommand.Command.CAPL, new String[]{player.getName(), player.getPlayCard().exportCard()});
 
                 this.clientThread.server.broadcastToLobby("Player " + player.getName() + " has played card " + player.getPlayCard().toString(), this.clientThread.lobby, this.clientThread);
 

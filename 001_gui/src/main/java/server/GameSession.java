@@ -50,7 +50,7 @@ public class GameSession{
 
     public void broadcastRoundStart() {
         WizardCommand clearTable = new WizardCommand(WizardCommand.Command.CLTA, "");
-        String trumpCard = currentRound.trumpCard.exportCards();
+        String trumpCard = currentRound.trumpCard.exportCard();
         WizardCommand startGame = new WizardCommand(WizardCommand.Command.STAR, trumpCard);
         for(int playerId : lobby.playerid){
             try{
