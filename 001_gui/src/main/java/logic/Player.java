@@ -10,7 +10,7 @@ public class Player {
     private Hand hand;
     private int prediction;
     private int score;
-    private  Card playCard = null;
+    private  Card playedCard = null;
     private Card.Suit leadSuit; // lead suit of the cards last offered with PLCA
     private int playerId;
 
@@ -103,11 +103,11 @@ public class Player {
      * @param index the index of the card to play
      */
     public void playCard(int index) {
-        // An out-of-range index is ignored, and playCard keeps whatever card was played before, so
+        // An out-of-range index is ignored, and playedCard keeps whatever card was played before, so
         // a caller can read a stale card.
         if (index < 0 || index >= hand.size()) {
         } else {
-            playCard = hand.remove(index);
+            playedCard = hand.remove(index);
         }
     }
 
@@ -115,8 +115,8 @@ public class Player {
      * Returns the card played by the player.
      * @return the card played by the player
      */
-    public Card getPlayCard() {
-        return playCard;
+    public Card getPlayedCard() {
+        return playedCard;
     }
     public Card.Suit getLeadSuit() {
         return leadSuit;

@@ -255,7 +255,7 @@ public class Round {
         }
         // Relies on the client handler having called player.playCard, so this returns the last
         // card stored there.
-        return player.getPlayCard();
+        return player.getPlayedCard();
     }
 
     /**

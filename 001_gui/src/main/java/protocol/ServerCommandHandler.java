@@ -334,9 +334,9 @@ public class ServerCommandHandler implements Runnable{
 
                 // The command is built once and sent to every lobby member, including the player
                 // who played.
-                WizardCommand command = new WizardCommand(WizardCommand.Command.CAPL, new String[]{player.getName(), player.getPlayCard().exportCard()});
+                WizardCommand command = new WizardCommand(WizardCommand.Command.CAPL, new String[]{player.getName(), player.getPlayedCard().exportCard()});
 
-                this.clientThread.server.broadcastToLobby("Player " + player.getName() + " has played card " + player.getPlayCard().toString(), this.clientThread.lobby, this.clientThread);
+                this.clientThread.server.broadcastToLobby("Player " + player.getName() + " has played card " + player.getPlayedCard().toString(), this.clientThread.lobby, this.clientThread);
 
                 for(int i=0; i < this.clientThread.lobby.playerid.size(); i++) {
                     int currentPlayer = this.clientThread.lobby.playerid.get(i);
