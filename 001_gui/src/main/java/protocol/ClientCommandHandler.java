@@ -79,7 +79,7 @@ public class ClientCommandHandler implements Runnable {
                 break;
             case STAR:
                 System.out.println("Round started! Trump card: " + incomingCommand.args[0]);
-                handleIncomingStartGame(incomingCommand.args);
+                handleIncomingRoundStart(incomingCommand.args);
                 break;
             case RORE:
                 handleRoundResult(incomingCommand.args);
@@ -467,7 +467,7 @@ public class ClientCommandHandler implements Runnable {
         }
     }
 
-    private void handleIncomingStartGame(String[] args) {
+    private void handleIncomingRoundStart(String[] args) {
         // Parsed off the FX thread, so a malformed card fails here before any UI update is posted.
         Card TrumpCard = Card.toCard(args[0]);
         GameController gameController = GameController.getInstance();

@@ -51,11 +51,11 @@ public class GameSession{
     public void broadcastRoundStart() {
         WizardCommand clearTable = new WizardCommand(WizardCommand.Command.CLTA, "");
         String trumpCard = currentRound.trumpCard.exportCard();
-        WizardCommand startGame = new WizardCommand(WizardCommand.Command.STAR, trumpCard);
+        WizardCommand roundStart = new WizardCommand(WizardCommand.Command.STAR, trumpCard);
         for(int playerId : lobby.playerid){
             try{
                 clearTable.send(lobby.server.clients.get(playerId).out);     // Tisch leeren vor Runden Start    
-                startGame.send(lobby.server.clients.get(playerId).out);       // Start der Runde --> beinhaltet Trumpfkarte                         
+                roundStart.send(lobby.server.clients.get(playerId).out);       // Start der Runde --> beinhaltet Trumpfkarte                         
             }catch(Exception e){
                 System.err.println("Couldn't send start game");
             }    
