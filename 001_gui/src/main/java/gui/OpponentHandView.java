@@ -147,8 +147,6 @@ public class OpponentHandView extends VBox {
         // has run.
         if (cardRow != null) {
 
-            double labelH = nameLabel.getHeight();
-            double spacing = 5;
             double topH = 40;
 
 
