@@ -203,8 +203,7 @@ public class ServerCommandHandler implements Runnable{
             }
 
             if (this.clientThread.server.lobbies.isEmpty()) {
-                String message = "No lobbies available.";
-                this.clientThread.sendMessage(message);
+                this.clientThread.sendMessage("No lobbies available.");
             } else {
                 // Lobbies past the OPEN state are left out, so clients offered only joinable
                 // lobbies.
