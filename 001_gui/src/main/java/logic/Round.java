@@ -21,7 +21,7 @@ public class Round {
     public Card trumpCard;
     private Map<Player, Integer> tricksWon;
     public Lobby lobby;
-    private Player lastRoundWinner;
+    private Player lastTrickWinner;
     /**
      * Constructs a Round with the specified round number and players.
      * @param roundNumber the round number
@@ -46,7 +46,7 @@ public class Round {
         do {
             determineTrumpSuit();
         } while(trumpCard == null);
-        lastRoundWinner = null;
+        lastTrickWinner = null;
     }
 
     /**
@@ -87,8 +87,8 @@ public class Round {
 
         for (int i = 0; i < roundNumber; i++) {
             playTrick();
-            if (lastRoundWinner != null) {
-                int winnerIndex = players.indexOf(lastRoundWinner);
+            if (lastTrickWinner != null) {
+                int winnerIndex = players.indexOf(lastTrickWinner);
                 // Rotates so the trick winner sits at index 0 and leads the next trick. For
                 // example, a winner at index 2 of [A,B,C,D] gives [C,D,A,B].
                 Collections.rotate(players, -winnerIndex);
@@ -104,7 +104,7 @@ public class Round {
                     WizardCommand clearTable = new WizardCommand(WizardCommand.Command.CLTA, "");
                     // Any send failure aborts the whole round with a RuntimeException, unlike the
                     // other sends here, which only log.
-                    clearTable.send(lobby.server_2.clients.get(playerId).out);
+                    clearTable.send(lobby.server.clients.get(playerId).out);
                 }
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -137,7 +137,7 @@ public class Round {
         }
 
         Player winner = determineTrickWinner(playedCards, leadCard);
-        lastRoundWinner = winner;
+        lastTrickWinner = winner;
         tricksWon.put(winner, tricksWon.get(winner) + 1);
         System.out.println("\u001B[34m" + "Lobby(" + lobby.lobbyName + "):" + winner.getName() + " wins the trick" + "\u001B[0m");
 
@@ -229,7 +229,7 @@ public class Round {
      */
     public Card requestPlayerCard(Player player, Card leadCard) {
         int playerId = player.getPlayerId();
-        WizardClientThread clientThread = lobby.server_2.clients.get(playerId);
+        WizardClientThread clientThread = lobby.server.clients.get(playerId);
         Card.Suit leadSuit = (leadCard != null) ? leadCard.getSuit() : null;
         // Clears responseReceived after sending, inside the lock, then waits until the client
         // thread sets it and notifies. Holding the lock keeps a fast reply from being lost between
@@ -255,7 +255,7 @@ public class Round {
         }
         // Relies on the client handler having called player.playCard, so this returns the last
         // card stored there.
-        return player.getPlayCard();
+        return player.getPlayedCard();
     }
 
     /**
@@ -264,13 +264,13 @@ public class Round {
      */
     public void requestPrediction(Player player) {
         int playerId = player.getPlayerId();
-        WizardClientThread clientThread = lobby.server_2.clients.get(playerId);
+        WizardClientThread clientThread = lobby.server.clients.get(playerId);
 
         synchronized (clientThread.lock ) {
 
             WizardCommand makePrediction = new WizardCommand(WizardCommand.Command.MAPR, player.getHand().exportCards());
             try {
-                makePrediction.send(lobby.server_2.clients.get(playerId).out);
+                makePrediction.send(lobby.server.clients.get(playerId).out);
                 clientThread.responseReceived = false;
             } catch (Exception e) {
                 System.err.println("Couldn't send make prediction");

@@ -192,19 +192,18 @@ public class ServerCommandHandler implements Runnable{
 
                     String playerName = lobby.getPlayerName(clientId);
 
-                    String lobbyPlayerListBuilder = " - ClientID: " + clientId +
+                    String playerLine = " - ClientID: " + clientId +
                             ", Name: " + playerName +
                             ", Player Object: " + player.toString() +
                             ", Score: " + player.getScore() +
                             ", Prediction: " + player.getPrediction();
 
-                    this.clientThread.sendMessage(lobbyPlayerListBuilder);
+                    this.clientThread.sendMessage(playerLine);
                 }
             }
 
             if (this.clientThread.server.lobbies.isEmpty()) {
-                String message = "No lobbies available.";
-                this.clientThread.sendMessage(message);
+                this.clientThread.sendMessage("No lobbies available.");
             } else {
                 // Lobbies past the OPEN state are left out, so clients offered only joinable
                 // lobbies.
@@ -334,9 +333,9 @@ public class ServerCommandHandler implements Runnable{
 
                 // The command is built once and sent to every lobby member, including the player
                 // who played.
-                WizardCommand command = new WizardCommand(WizardCommand.Command.CAPL, new String[]{player.getName(), player.getPlayCard().exportCards()});
+                WizardCommand command = new WizardCommand(WizardCommand.Command.CAPL, new String[]{player.getName(), player.getPlayedCard().exportCard()});
 
-                this.clientThread.server.broadcastToLobby("Player " + player.getName() + " has played card " + player.getPlayCard().toString(), this.clientThread.lobby, this.clientThread);
+                this.clientThread.server.broadcastToLobby("Player " + player.getName() + " has played card " + player.getPlayedCard().toString(), this.clientThread.lobby, this.clientThread);
 
                 for(int i=0; i < this.clientThread.lobby.playerid.size(); i++) {
                     int currentPlayer = this.clientThread.lobby.playerid.get(i);
